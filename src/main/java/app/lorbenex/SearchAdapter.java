@@ -1,0 +1,141 @@
+package app.lorbenex;
+
+import android.content.Context;
+import android.util.SparseBooleanArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.Locale;
+
+import one.way.horsephotoeditor.R;
+
+import u3.MediaItem;
+
+/**
+ * shownVideos holds the current results. allVideos is the unfiltered snapshot that every query
+ * searches.
+ */
+public class SearchAdapter extends BaseAdapter implements Filterable {
+    ArrayList<MediaItem> allVideos;
+    private SparseBooleanArray highlighted;
+    LayoutInflater inflater;
+    SearchFilter filter;
+    public ArrayList<MediaItem> shownVideos = new ArrayList<>();
+
+    public class SearchHolder {
+        TextView titleText;
+
+        public SearchHolder() {
+        }
+    }
+
+    public SearchAdapter(Context context, ArrayList<MediaItem> videos) {
+        // Stored by reference, and replaced by the filter's result list on each publish.
+        this.shownVideos = videos;
+        this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        this.highlighted = new SparseBooleanArray();
+    }
+
+    public ArrayList<MediaItem> getShownVideos() {
+        return this.shownVideos;
+    }
+
+    @Override
+    public int getCount() {
+        try {
+            return this.shownVideos.size();
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    @Override
+    public Filter getFilter() {
+        // Created once and reused, so the allVideos snapshot lasts for the adapter's lifetime.
+        if (this.filter == null) {
+            this.filter = new SearchFilter();
+            notifyDataSetChanged();
+        }
+        return this.filter;
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return this.shownVideos.get(i);
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return (long) i;
+    }
+
+    @Override
+    public View getView(int i, View view, ViewGroup viewGroup) {
+        SearchHolder holder;
+        if (view == null) {
+            view = this.inflater.inflate(R.layout.search_item, null);
+            holder = new SearchHolder();
+            holder.titleText = (TextView) view.findViewById(R.id.search_title);
+            view.setTag(holder);
+        } else {
+            holder = (SearchHolder) view.getTag();
+        }
+        // Highlighted positions get one fixed colour. All others get 0, which is fully
+        // transparent.
+        view.setBackgroundColor(this.highlighted.get(i) ? -1724598812 : 0);
+        holder.titleText.setText(this.shownVideos.get(i).name);
+        return view;
+    }
+
+    private class SearchFilter extends Filter {
+        private SearchFilter() {
+        }
+
+        @Override
+        protected FilterResults performFiltering(CharSequence constraint) {
+            Locale locale = Locale.getDefault();
+            FilterResults oReturn = new FilterResults();
+            // Keep a copy of the unfiltered list on first use
+            if (SearchAdapter.this.allVideos == null) {
+                SearchAdapter.this.allVideos = new ArrayList<>(SearchAdapter.this.shownVideos);
+            }
+            if (constraint == null || constraint.toString().length() <= 0) {
+                synchronized (this) {
+                    oReturn.values = SearchAdapter.this.allVideos;
+                    oReturn.count = SearchAdapter.this.allVideos.size();
+                }
+            } else {
+                ArrayList<MediaItem> oRecords = new ArrayList<>();
+                int n = SearchAdapter.this.allVideos.size();
+                for (int i = 0; i < n; i++) {
+                    MediaItem pi = (MediaItem) SearchAdapter.this.allVideos.get(i);
+                    // Only the name is lower-cased and the constraint is used as given, so a query
+                    // containing upper case never matches.
+                    if (SearchAdapter.this.allVideos.get(i).name.toString().toLowerCase(locale).contains(constraint)) {
+                        oRecords.add(pi);
+                    }
+                }
+                oReturn.values = oRecords;
+                oReturn.count = oRecords.size();
+            }
+            return oReturn;
+        }
+
+        @Override
+        protected void publishResults(CharSequence constraint, FilterResults results) {
+            // When nothing matches, the list is reported as invalidated instead of changed.
+            SearchAdapter.this.shownVideos = (ArrayList) results.values;
+            if (results.count > 0) {
+                SearchAdapter.this.notifyDataSetChanged();
+            } else {
+                SearchAdapter.this.notifyDataSetInvalidated();
+            }
+        }
+    }
+}

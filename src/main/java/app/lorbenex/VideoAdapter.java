@@ -1,0 +1,324 @@
+package app.lorbenex;
+
+import android.content.Context;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.SparseBooleanArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.Formatter;
+import java.util.Iterator;
+import java.util.Locale;
+
+import one.way.horsephotoeditor.R;
+import one.way.horsephotoeditor.activity.MainScreen;
+import one.way.horsephotoeditor.activity.VideoListScreen;
+import one.way.horsephotoeditor.views.CustomTextView;
+import one.way.horsephotoeditor.views.roundedimageview.RoundedImageView;
+
+import t3.Prefs;
+import u3.MediaItem;
+
+/**
+ * Video rows of one album. groupIndex is passed through to the player, and selection works as in
+ * AlbumAdapter.
+ */
+public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    int groupIndex = 0;
+    private final Context context;
+    public boolean selecting = false;
+    VideoListScreen screen;
+    private SparseBooleanArray selectedItems;
+    private final ArrayList<MediaItem> videos;
+
+    public static class VideoHolder extends RecyclerView.ViewHolder {
+        CustomTextView dateText;
+        CustomTextView locationText;
+        private final FrameLayout mainLayout;
+        CustomTextView nameText;
+        CustomTextView resolutionText;
+        private final RelativeLayout selectionBg;
+        CustomTextView sizeText;
+        RoundedImageView thumbnail;
+        CustomTextView timeText;
+
+        public VideoHolder(View view) {
+            super(view);
+            this.timeText = (CustomTextView) view.findViewById(R.id._time);
+            this.selectionBg = (RelativeLayout) view.findViewById(R.id.selection_bg);
+            this.mainLayout = (FrameLayout) view.findViewById(R.id.mainlayout);
+            this.thumbnail = (RoundedImageView) view.findViewById(R.id.video_img);
+            ImageView imageView = (ImageView) view.findViewById(R.id.default_img);
+            this.nameText = (CustomTextView) view.findViewById(R.id.video_name);
+            this.sizeText = (CustomTextView) view.findViewById(R.id.size);
+            this.dateText = (CustomTextView) view.findViewById(R.id.date);
+            this.locationText = (CustomTextView) view.findViewById(R.id.location);
+            this.resolutionText = (CustomTextView) view.findViewById(R.id.resolution);
+        }
+    }
+
+    /**
+     * 3,725,000 ms gives "1:02:05" and 65,000 ms gives "01:05". A -1 duration gives "00:00". Only
+     * inputs from -1000 to -1999 make rSeconds -1 and return "". The default locale may change the
+     * digits.
+     */
+    public static String formatDuration(int milliseconds) {
+        int rSeconds = (milliseconds / 1000) % 60;
+        int rMinutes = ((milliseconds / 1000) / 60) % 60;
+        int rHours = (milliseconds / 1000) / 3600;
+        StringBuilder mFormatBuilder = new StringBuilder();
+        Formatter mFormatter = new Formatter(mFormatBuilder, Locale.getDefault());
+        mFormatBuilder.setLength(0);
+        return (rHours > 0 ? mFormatter.format("%d:%02d:%02d", new Object[]{Integer.valueOf(rHours), Integer.valueOf(rMinutes), Integer.valueOf(rSeconds)}) : rSeconds == -1 ? mFormatter.format("") : mFormatter.format("%02d:%02d", new Object[]{Integer.valueOf(rMinutes), Integer.valueOf(rSeconds)})).toString();
+    }
+
+    public VideoAdapter(VideoListScreen screen, Context context, ArrayList<MediaItem> videos, int groupIndex) {
+        this.context = context;
+        this.videos = videos;
+        this.groupIndex = groupIndex;
+        this.screen = screen;
+        MainScreen mainActivity = null;
+        if (context instanceof MainScreen) {
+            mainActivity = (MainScreen) context;
+        }
+        this.selectedItems = new SparseBooleanArray();
+        // Ids equal positions, so an item's id changes whenever its position does.
+        setHasStableIds(true);
+    }
+
+    public boolean isSelecting() {
+        return this.selecting;
+    }
+
+    public void clearSelection() {
+        this.selectedItems = new SparseBooleanArray();
+        notifyDataSetChanged();
+        this.selecting = false;
+        this.screen.updateSelectionTitle(this.context);
+    }
+
+    public void setItemSelected(int pos, boolean selected) {
+        if (selected) {
+            this.selectedItems.put(pos, selected);
+        } else {
+            this.selectedItems.delete(pos);
+        }
+        notifyDataSetChanged();
+        if (!this.selecting) {
+            this.selecting = true;
+        }
+        if (selectedCount() <= 0) {
+            this.selecting = false;
+        }
+        this.screen.updateSelectionTitle(this.context);
+    }
+
+    public void toggleSelection(int pos) {
+        setItemSelected(pos, !this.selectedItems.get(pos));
+    }
+
+    @Override
+    public int getItemCount() {
+        ArrayList<MediaItem> arrayList = this.videos;
+        return arrayList == null ? 0 : arrayList.size();
+    }
+
+    @Override
+    public long getItemId(int pos) {
+        return (long) pos;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // Only type 1 gets a holder. onCreateViewHolder returns null for any other type, so every
+        // item must report type 1.
+        return this.videos.get(position).getType();
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        MediaItem video = this.videos.get(position);
+        int type = holder.getItemViewType();
+        if (type == 1) {
+            MediaItem mediaItem = (MediaItem) this.videos.get(position);
+            String title = mediaItem.title;
+            VideoHolder vh = (VideoHolder) holder;
+            // With any other thumbnail setting, the image view is left as it is.
+            if (Prefs.getInt(this.context, "thumbnail") == 0) {
+                try {
+                    Glide.with(this.context).load(mediaItem.path).into(vh.thumbnail);
+                } catch (Exception e) {
+                }
+            }
+            try {
+                vh.timeText.setVisibility(0);
+                // A MediaPlayer is built on every bind just to read the duration. Any failure,
+                // including a null player, shows "00:00".
+                MediaPlayer mp = MediaPlayer.create(this.context, Uri.parse(((MediaItem) this.videos.get(position)).path));
+                int duration = mp.getDuration();
+                vh.timeText.setText(formatDuration(duration));
+            } catch (Exception e) {
+                vh.timeText.setText("00:00");
+            }
+            String name = "";
+            // Setting 2 keeps the extension and drops only a leading dot: ".clip.mp4" becomes
+            // "clip.mp4". Otherwise everything from the last dot is cut: "a.b.mp4" becomes "a.b".
+            // ".hidden" stays as it is because its first dot is at index 0.
+            if (Prefs.getIntValue(this.context, "file_extention") == 2) {
+                name = this.videos.get(position).name;
+                if (name.startsWith(".")) {
+                    name = name.replaceFirst(".", "");
+                }
+            } else {
+                name = this.videos.get(position).name;
+                int dotPosition = name.indexOf(".");
+                if (dotPosition > 0) {
+                    name = name.substring(0, name.lastIndexOf("."));
+                }
+            }
+            vh.nameText.setText(name);
+            vh.resolutionText.setVisibility(0);
+            vh.resolutionText.setText(this.videos.get(position).width + "x" + this.videos.get(position).height);
+            vh.dateText.setText(((MediaItem) this.videos.get(position)).date);
+            try {
+                // A size that fails to parse is caught here and leaves the text unchanged.
+                if (Prefs.getIntSetting(this.context, "size") == 5) {
+                    vh.sizeText.setVisibility(0);
+                    StringBuilder sb = new StringBuilder();
+                    sb.append(formatSize(Long.parseLong(((MediaItem) this.videos.get(position)).size)));
+                    sb.append("");
+                    vh.sizeText.setText(sb.toString());
+                } else {
+                    vh.sizeText.setVisibility(8);
+                }
+            } catch (Exception e) {
+            }
+            vh.dateText.setText(((MediaItem) this.videos.get(position)).date);
+            // This block sits outside any try, so when the setting is 5, size must parse as a long
+            // or binding throws.
+            if (Prefs.getIntSetting(this.context, "size") == 5) {
+                vh.sizeText.setVisibility(0);
+                StringBuilder sb2 = new StringBuilder();
+                sb2.append(formatSize(Long.parseLong(((MediaItem) this.videos.get(position)).size)));
+                sb2.append("");
+                vh.sizeText.setText(sb2.toString());
+            } else {
+                vh.sizeText.setVisibility(8);
+            }
+            // The preference keyed by folder holds a file name. A matching row gets gray duration
+            // text, and all others get white.
+            if (Prefs.getString(this.context, ((MediaItem) this.videos.get(position)).folder).equals(((MediaItem) this.videos.get(position)).name)) {
+                vh.timeText.setTextColor(ContextCompat.getColor(this.context, R.color.gray));
+            } else {
+                vh.timeText.setTextColor(ContextCompat.getColor(this.context, R.color.white));
+            }
+            vh.nameText.setTextColor(ContextCompat.getColor(this.context, R.color.black));
+            vh.sizeText.setTextColor(ContextCompat.getColor(this.context, R.color.gray));
+            vh.dateText.setTextColor(ContextCompat.getColor(this.context, R.color.gray));
+            vh.locationText.setTextColor(ContextCompat.getColor(this.context, R.color.gray));
+            vh.resolutionText.setTextColor(ContextCompat.getColor(this.context, R.color.gray));
+            vh.locationText.setText(((MediaItem) this.videos.get(position)).path);
+            final int i = position;
+            vh.mainLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (VideoAdapter.this.selecting) {
+                        VideoAdapter.this.toggleSelection(i);
+                        return;
+                    }
+                    VideoAdapter.this.selecting = false;
+                    ArrayList<MediaItem> files = new ArrayList();
+                    Iterator it = VideoAdapter.this.videos.iterator();
+                    while (it.hasNext()) {
+                        MediaItem item = (MediaItem) it.next();
+                        if (item.path != null) {
+                            files.add(item);
+                        }
+                    }
+                    Bundle b = new Bundle();
+                    // The full list is sent, including items with null path, and i indexes into
+                    // it.
+                    b.putSerializable("Data", VideoAdapter.this.videos);
+                    VideoAdapter.this.screen.openVideoPlayer(i, VideoAdapter.this.groupIndex, b);
+                }
+            });
+            // get returns a primitive boolean, so unselected rows always get white.
+            Boolean item = this.selectedItems.get(position);
+            if (item != null) {
+                if (item.booleanValue()) {
+                    vh.selectionBg.setBackgroundResource(R.drawable.bg_video_selected);
+                } else {
+                    vh.selectionBg.setBackgroundColor(this.context.getResources().getColor(R.color.white));
+                }
+            }
+            final int pos = position;
+            vh.mainLayout.setOnLongClickListener(new android.view.View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View v) {
+                    VideoAdapter.this.toggleSelection(pos);
+                    return true;
+                }
+            });
+        }
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        if (viewType != 1) {
+            return null;
+        }
+        // Inflating with parent and false keeps the row's layout parameters without attaching it.
+        return new VideoHolder(inflater.inflate(R.layout.row_video_item, parent, false));
+    }
+
+    public int selectedCount() {
+        return this.selectedItems.size();
+    }
+
+    public SparseBooleanArray getSelectedItems() {
+        return this.selectedItems;
+    }
+
+    /**
+     * Same rule as AlbumAdapter.formatSize: 1536 gives "1.5 KB", and exactly 1024 gives "1024.0
+     * B".
+     */
+    public String formatSize(long size) {
+        double digit = (double) size;
+        String suffix = " B";
+        Double.isNaN(digit);
+        double kb = digit / 1024.0d;
+        double mb = kb / 1024.0d;
+        double gb = mb / 1024.0d;
+        double tb = gb / 1024.0d;
+        DecimalFormat dec = new DecimalFormat("0.0");
+        if (tb > 1.0d) {
+            digit = tb;
+            suffix = " TB";
+        } else if (gb > 1.0d) {
+            digit = gb;
+            suffix = " GB";
+        } else if (mb > 1.0d) {
+            digit = mb;
+            suffix = " MB";
+        } else if (kb > 1.0d) {
+            digit = kb;
+            suffix = " KB";
+        }
+        return dec.format(digit).concat(suffix);
+    }
+}

@@ -1,0 +1,799 @@
+package one.way.horsephotoeditor.activity;
+
+import android.annotation.SuppressLint;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.provider.Settings;
+import android.util.SparseBooleanArray;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.lorbenex.AlbumAdapter;
+import app.lorbenex.SearchAdapter;
+
+import app.MMApp;
+
+import java.io.File;
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import model.AlbumItem;
+import model.MediaItem;
+
+import one.way.horsephotoeditor.MyAds.AdsHelper;
+import one.way.horsephotoeditor.R;
+import one.way.horsephotoeditor.views.ClearableAutoCompleteTextView;
+import one.way.horsephotoeditor.views.CustomTextView;
+
+import util.ConnectivityChecker;
+import util.GroupStore;
+import util.MediaData;
+import util.MediaUtils;
+import util.Prefs;
+
+/**
+ * Home screen listing video folders as albums, with search, multi-select delete and a size
+ * summary. Media is loaded only once the storage and phone-state permissions are granted.
+ */
+public class MainScreen extends ToolbarActivity implements ToolbarHost {
+    public static boolean firstRun = true;
+    public static int totalVideoSizeMb;
+    public static int videoCount;
+    public static AlbumAdapter albumAdapter;
+    ImageView deleteIcon;
+    MediaData mediaData;
+    LinearLayout bottomMenu;
+    ImageView selectAllIcon;
+    ImageView shareIcon;
+    public ClearableAutoCompleteTextView searchBox;
+    SearchAdapter searchAdapter;
+    ArrayList<MediaItem> searchResults;
+    public CustomTextView titleView;
+    LinearLayout fabLayout;
+    LinearLayout lastPlayLayout;
+    private Toolbar toolbar2;
+    private RecyclerView albumRecyclerView;
+
+    MediaLoader permissionLoader;
+    private TextView videoCountText;
+    private TextView fileSizeText;
+    ArrayList<String> folderNames = new ArrayList<>();
+    public ImageView searchIcon;
+    ConnectivityChecker connectivityChecker;
+    private ProgressBar imagesLoader;
+    private LinearLayout adContainer;
+
+    /**
+     * Asks, with request code 1, for whichever of the storage-write and phone-state permissions is
+     * still missing; onRequestPermissionsResult handles the answer.
+     */
+    private void requestMissingPermissions() {
+        int API_VERSION = Build.VERSION.SDK_INT;
+
+        List<String> permissionLabels = new ArrayList<>();
+        List<String> permissions = new ArrayList<>();
+        if (!collectMissingPermission(permissions, "android.permission.WRITE_EXTERNAL_STORAGE"))
+            permissionLabels.add("Read Storage");
+        if (!collectMissingPermission(permissions, "android.permission.READ_PHONE_STATE"))
+            permissionLabels.add("Phone state");
+
+        // Both permissions are held, so there is nothing to ask for.
+        if (permissions.size() <= 0) {
+            return;
+        }
+
+        if (permissionLabels.size() > 0) {
+            int i = 0;
+            while (i < 1) {
+                if (API_VERSION >= 23) {
+                    this.requestPermissions((String[]) permissions.toArray(new String[permissions.size()]), 1);
+                }
+                i += 1;
+            }
+        } else {
+            if (API_VERSION >= 23) {
+                this.requestPermissions((String[]) permissions.toArray(new String[permissions.size()]), 1);
+            }
+        }
+    }
+
+    Context context;
+
+    private void initLists() {
+        new ArrayList<>();
+
+        searchResults = new ArrayList<>();
+        bindViews();
+    }
+
+    @SuppressLint("WrongConstant")
+    private void bindViews() {
+        bottomMenu = findViewById(R.id.lin_bottom_menu);
+        imagesLoader = findViewById(R.id.images_loader);
+
+        final LinearLayout llayout = findViewById(R.id.noMediaLayout);
+        fabLayout = findViewById(R.id.lin_fab_button);
+        lastPlayLayout = findViewById(R.id.lin_last_play);
+        selectAllIcon = findViewById(R.id.menu_allselect);
+        deleteIcon = findViewById(R.id.menu_delete);
+        shareIcon = findViewById(R.id.menu_share);
+        videoCountText = findViewById(R.id.video_size);
+        fileSizeText = findViewById(R.id.file_size);
+        RecyclerView recyclerView = findViewById(R.id.album_recyclerview);
+        albumRecyclerView = recyclerView;
+        // Item changes never resize the list view itself.
+        recyclerView.setHasFixedSize(true);
+        albumRecyclerView.setItemViewCacheSize(20);
+        albumRecyclerView.setDrawingCacheEnabled(true);
+        albumRecyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
+        // One span gives a single-column list.
+        albumRecyclerView.setLayoutManager(new GridLayoutManager(context, 1));
+
+
+        this.lastPlayLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                // With no albums loaded there is nothing to replay. Otherwise LAST_POSITON1 must
+                // hold a decimal integer, since Integer.valueOf parses it.
+                if (GroupStore.groups.size() <= 0) {
+                    Toast.makeText(MainScreen.this.getApplicationContext(), "No any video available for playback", 0).show();
+                } else if (!Prefs.getString(MainScreen.this.context, "LAST_POSITON1").isEmpty() || !Prefs.getString(MainScreen.this.context, "LAST_GROUP_POSITON1").isEmpty()) {
+                    Intent intent = new Intent(MainScreen.this.context, VideoPlayScreen.class);
+                    intent.putExtra("position", Integer.valueOf(Prefs.getString(MainScreen.this.context, "LAST_POSITON1")));
+                    intent.putExtra("group", Prefs.getString(MainScreen.this.context, "LAST_GROUP_POSITON1"));
+                    intent.putExtra("type", "lastplay");
+                    intent.putExtra("loadad", true);
+                    MainScreen.this.startActivityForResult(intent, 200);
+                }
+            }
+        });
+        albumAdapter = new AlbumAdapter((MainScreen) this);
+        videoCount = queryVideoPaths(this).length;
+
+        videoCountText.setText(videoCount + " Video");
+
+        fileSizeText.setText(totalVideoSizeMb + " MB");
+
+
+        ensurePermissions();
+        setupActions();
+    }
+
+    /**
+     * Returns true when the permission is already held, or on API levels below 23, where
+     * permissions are granted at install. Otherwise it adds the permission to the list and returns
+     * whether a rationale should be shown. The caller therefore records a label only on a first
+     * request or after the user chose not to be asked again.
+     */
+    private boolean collectMissingPermission(List<String> list, String str) {
+        if (Build.VERSION.SDK_INT < 23 || checkSelfPermission(str) == 0) {
+            return true;
+        }
+        list.add(str);
+        return shouldShowRequestPermissionRationale(str);
+    }
+
+
+    /**
+     * Returns each element that occurs more than once in the list, judged by MediaItem's equals
+     * and hashCode, listed once however often it repeats. An empty list, or one without repeats,
+     * gives an empty set.
+     */
+    public static Set<MediaItem> findDuplicates(List<MediaItem> list) {
+        Set<MediaItem> duplicates = new HashSet<>();
+        Set<MediaItem> uniques = new HashSet<>();
+        for (MediaItem t : list) {
+            if (!uniques.add(t)) {
+                // Duplicate element
+                duplicates.add(t);
+            }
+        }
+        return duplicates;
+    }
+
+
+    /**
+     * Reads the file path column of every external video row; a null cursor gives an empty array.
+     * Rows are counted even when their file no longer exists, so videoCount reflects MediaStore,
+     * not the disk.
+     */
+    private String[] queryVideoPaths(Context context) {
+        Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+        String[] strArr = {"_data"};
+        Cursor query = context.getContentResolver().query(uri, strArr, null, null, null);
+        ArrayList arrayList = new ArrayList();
+        if (query != null) {
+            while (query.moveToNext()) {
+                arrayList.add(query.getString(0));
+
+
+            }
+
+
+            query.close();
+        }
+        return (String[]) arrayList.toArray(new String[arrayList.size()]);
+
+    }
+
+    /**
+     * Runs the same query as queryVideoPaths, but also adds each file's size to totalVideoSizeMb,
+     * which this method only increases.
+     */
+    private String[] queryVideoPathsAndSize(Context context) {
+        Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+        String[] strArr = {"_data"};
+        Cursor query = context.getContentResolver().query(uri, strArr, null, null, null);
+        ArrayList arrayList = new ArrayList();
+        if (query != null) {
+            while (query.moveToNext()) {
+                arrayList.add(query.getString(0));
+
+            }
+            for (int i = 0; i < arrayList.size(); i++) {
+
+                // Each file is truncated to whole megabytes on its own before summing. A
+                // 3,000,000-byte file adds 2, and anything under 1,048,576 bytes adds 0.
+                // Multiplying by 10 and dividing by 10 on the long leaves the value unchanged. A
+                // path whose file is gone has length 0.
+                totalVideoSizeMb += (int) ((((new File((String) arrayList.get(i))).length() / 1048576) * 10) / 10);
+            }
+            query.close();
+        }
+        return (String[]) arrayList.toArray(new String[arrayList.size()]);
+
+    }
+
+    public static String formatSize(long j) {
+        // Zero and negative sizes print as a bare "0" with no unit, which also keeps the logarithm
+        // defined.
+        if (j <= 0) {
+            return "0";
+        }
+        double d2 = (double) j;
+        String[] strArr = {"B", "KB", "MB", "GB", "TB"};
+        double d3 = (double) 1024;
+        // The unit index is how many whole times 1024 fits. For example, 1536 gives a log ratio of
+        // 1.06, truncated to 1, so 1536 / 1024 prints as "1.5 KB". Units stop at TB, so the input
+        // must stay below 1024^5 bytes.
+        int log10 = (int) (Math.log10(d2) / Math.log10(d3));
+        DecimalFormat decimalFormat = new DecimalFormat("#,##0.#");
+        double pow = Math.pow(d3, (double) log10);
+        Double.isNaN(d2);
+        return decimalFormat.format(d2 / pow) + " " + strArr[log10];
+    }
+
+
+    private void showWriteSettingsDialog() {
+        AlertDialog.Builder aVar = new AlertDialog.Builder(this);
+        aVar.l("Important!");
+        aVar.d(false);
+        aVar.g("Need write setting permission to set screen brightnes, screen rotation, sound profile in video plyer & cutter");
+        aVar.j("OK", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialogInterface, int i) {
+                // The package URI points the system write-settings screen at this app's own entry.
+                Intent intent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS",
+                        Uri.parse("package:" + MainScreen.this.getPackageName()));
+                intent.setData(Uri.parse("package:" + MainScreen.this.getPackageName()));
+                MainScreen.this.startActivity(intent);
+            }
+        });
+        aVar.m();
+    }
+
+    @Override
+    public void setToolbarTitle(int toolbarTitle, boolean backButtonVisible) {
+        this.toolbar2 = (Toolbar) findViewById(R.id.toolbar);
+        this.titleView = (CustomTextView) this.toolbar2.findViewById(R.id.tv_tital);
+        this.titleView.setText(getResources().getString(toolbarTitle));
+        setupToolbar(this.toolbar2);
+        ((MainScreen) this).toolbar2.setOverflowIcon(ContextCompat.d(this, R.drawable.ic_overflow));
+        this.searchIcon = (ImageView) toolbar2.findViewById(R.id.search_icon);
+        this.searchBox = (ClearableAutoCompleteTextView) toolbar2.findViewById(R.id.search_box);
+        // 8 is View.GONE, so the search box starts hidden behind the search icon.
+        this.searchBox.setVisibility(8);
+        this.searchBox.setOnClearListener(new ClearableAutoCompleteTextView.OnClearListener() {
+            @Override
+            public void onClear() {
+                MainScreen.this.searchBox.setText("");
+            }
+        });
+        // The navigation button and a long press on the box both close the search; the search icon
+        // opens it.
+        this.toolbar2.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                MainScreen.this.toggleSearch(true);
+            }
+        });
+        this.getSupportBar().u(false);
+        this.getSupportBar().v(R.drawable.ic_back);
+        this.getSupportBar().u(false);
+        ActionBar actionBar = this.getSupportBar();
+        if (backButtonVisible) {
+            actionBar.w(true);
+            this.getSupportBar().t(true);
+            this.getSupportBar().s(true);
+        } else {
+            actionBar.w(false);
+            this.getSupportBar().t(false);
+            this.getSupportBar().s(false);
+        }
+        this.searchIcon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                MainScreen.this.toggleSearch(false);
+            }
+        });
+        this.searchBox.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                MainScreen.this.toggleSearch(true);
+                return false;
+            }
+        });
+        this.searchBox.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+                MainScreen.this.searchAdapter.getFilter();
+                // The click position indexes the adapter's currently shown list, so it is read
+                // before the box text is cleared at the end, which refilters that list.
+                MediaItem mediaItem = MainScreen.this.searchAdapter.shownVideos.get(i);
+                MainScreen.this.searchResults.clear();
+                // The picked video goes first, followed by every video that appears more than once
+                // in the shown list.
+                MainScreen.this.searchResults.add(mediaItem);
+                MainScreen.this.searchResults.addAll(MainScreen.findDuplicates(MainScreen.this.searchAdapter.getShownVideos()));
+                Intent intent = new Intent(MainScreen.this, VideoPlayScreen.class);
+                intent.putExtra("pos", i);
+                intent.putExtra("data", MainScreen.this.searchResults);
+                intent.putExtra("type", "file");
+                MainScreen.this.startActivityForResult(intent, 200);
+                GroupStore.fromSearch = true;
+                MainScreen.this.searchBox.setVisibility(8);
+                MainScreen.this.searchIcon.setVisibility(0);
+                MainScreen.this.titleView.setVisibility(0);
+                ((InputMethodManager) MainScreen.this.getSystemService("input_method")).hideSoftInputFromWindow(MainScreen.this.searchBox.getWindowToken(), 0);
+                MainScreen.this.searchBox.setText("");
+            }
+        });
+    }
+
+    /**
+     * The bottom menu shows exactly when at least one album is selected, and the title then shows
+     * the count instead of the app name. The floating button always takes the opposite state.
+     */
+    public void updateSelectionTitle(Context context2) {
+        if (albumAdapter.selectedCount() > 0) {
+            bottomMenu.setVisibility(0);
+            fabLayout.setVisibility(8);
+        } else {
+            bottomMenu.setVisibility(8);
+            fabLayout.setVisibility(0);
+        }
+        if (bottomMenu.getVisibility() == 0) {
+            titleView.setText(String.valueOf(albumAdapter.selectedCount()) + " selected");
+        } else {
+            titleView.setText(getResources().getString(R.string.app_name));
+        }
+    }
+
+    // Removes the file's MediaStore entry, retrying with the absolute path if the canonical one matched nothing
+    public void deleteMediaFile(File file) {
+        ContentResolver contentResolver = MMApp.getInstance().getApplicationContext().getContentResolver();
+        String canonicalPath;
+        try {
+            canonicalPath = file.getCanonicalPath();
+        } catch (Exception unused) {
+            canonicalPath = file.getAbsolutePath();
+        }
+        Uri contentUri = MediaStore.Files.getContentUri("external");
+        // delete returns the number of rows removed. The absolute path is tried only when the
+        // canonical path matched nothing.
+        if (contentResolver.delete(contentUri, "_data=?", new String[]{canonicalPath}) == 0) {
+            String absolutePath = file.getAbsolutePath();
+            // When both paths are the same string, including when the canonical path could not be
+            // resolved, a second delete would repeat the same query, so it is skipped.
+            if (!absolutePath.equals(canonicalPath)) {
+                contentResolver.delete(contentUri, "_data=?", new String[]{absolutePath});
+            }
+        }
+    }
+
+    public void deleteFileByPath(String str) {
+        deleteMediaFile(new File(str));
+    }
+
+    public void refreshAlbums() {
+        this.folderNames = new ArrayList<>();
+
+        this.folderNames.addAll(this.mediaData.getFolders().keySet());
+        HashMap<String, List<MediaItem>> directoryMap = new HashMap<>();
+        directoryMap = this.mediaData.getFolders();
+        ArrayList arrayList = new ArrayList();
+        // Album order follows HashMap iteration, so it is not sorted by name or date.
+        for (String str : directoryMap.keySet()) {
+            List<MediaItem> list = directoryMap.get(str);
+            // Each album gets its own copy of the folder's list, because onDataLoaded clears and
+            // refills the folder map in place on the next load.
+            ArrayList arrayList2 = new ArrayList();
+            arrayList2.addAll(list);
+            AlbumItem albumItem = new AlbumItem();
+            albumItem.setName(str);
+            albumItem.setItems(arrayList2);
+            // Thumbnail, path and title come from the first item, so every folder in the map must
+            // hold at least one item.
+            albumItem.setThumbPath(((MediaItem) list.get(0)).path);
+            albumItem.setPath(((MediaItem) list.get(0)).path);
+            albumItem.setCount(String.valueOf(list.size()));
+            albumItem.setTitle(((MediaItem) list.get(0)).title);
+            arrayList.add(albumItem);
+        }
+        GroupStore.groups = new ArrayList();
+        GroupStore.groups.clear();
+        GroupStore.groups.addAll(arrayList);
+        imagesLoader.setVisibility(View.GONE);
+        albumAdapter = new AlbumAdapter((MainScreen) this, context, GroupStore.groups);
+        albumRecyclerView.setAdapter(albumAdapter);
+        updateSelectionTitle(getApplicationContext());
+        albumAdapter.refresh();
+        new ArrayList();
+        searchResults.addAll(this.mediaData.getVideos());
+        searchAdapter = new SearchAdapter(getApplicationContext(), searchResults);
+        searchBox.setAdapter(searchAdapter);
+    }
+
+    /**
+     * Returns true when loading has started. Returns false after a permission request is sent;
+     * loading then starts from onRequestPermissionsResult instead.
+     */
+    public boolean ensurePermissions() {
+        if (Build.VERSION.SDK_INT < 23) {
+            permissionLoader = new MediaLoader(this, 3);
+        } else if (ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0 || ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.READ_PHONE_STATE") != 0) {
+            requestMissingPermissions();
+            return false;
+        } else {
+            permissionLoader = new MediaLoader(this, 3);
+        }
+        this.permissionLoader.load(this);
+        return true;
+    }
+
+    public void setupActions() {
+        selectAllIcon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // A tap with every album already selected clears the selection instead.
+                if (albumAdapter.selectedCount() == GroupStore.groups.size()) {
+                    albumAdapter.clearSelection();
+                    return;
+                }
+                boolean z = false;
+                // The menu and title are updated inside the loop, so they reflect the count after
+                // each album is added.
+                for (int i = 0; i < GroupStore.groups.size(); i++) {
+                    albumAdapter.setItemSelected(i, true);
+                    z = albumAdapter.selectedCount() > 0;
+                    if (z && bottomMenu.getVisibility() == 8) {
+                        bottomMenu.setVisibility(0);
+                    } else if (!z && bottomMenu.getVisibility() == 0) {
+                        bottomMenu.setVisibility(8);
+                    }
+                    if (bottomMenu.getVisibility() == 0) {
+                        titleView.setText(String.valueOf(albumAdapter.selectedCount()) + " selected");
+                    }
+                }
+            }
+        });
+        deleteIcon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                builder.l(" Delete ");
+                builder.g("Are you sure?");
+                builder.j("Yes", new DialogInterface.OnClickListener() {
+
+                    @Override
+                    public void onClick(DialogInterface dialogInterface, int i) {
+                        SparseBooleanArray selectedItems = albumAdapter.getSelectedItems();
+                        int size = selectedItems.size();
+                        StringBuilder stringBuilder = new StringBuilder();
+                        int[] iArr = new int[size];
+                        for (int i2 = 0; i2 < selectedItems.size(); i2++) {
+                            if (selectedItems.valueAt(i2)) {
+                                iArr[i2] = selectedItems.keyAt(i2);
+                                stringBuilder.append(selectedItems.keyAt(i2));
+                                stringBuilder.append(":");
+                            }
+                        }
+                        List<AlbumItem> arrayList = new ArrayList<>();
+                        // This is a snapshot of the groups, so the selected indices keep pointing
+                        // at the albums they had before any album is removed from
+                        // GroupStore.groups below.
+                        arrayList.addAll(GroupStore.groups);
+                        for (int i3 = 0; i3 < size; i3++) {
+                            for (int i12 = 0; i12 < ((AlbumItem) arrayList.get(iArr[i3])).getItems().size(); i12++) {
+                                try {
+                                    File fdelete = new File(((AlbumItem) arrayList.get(iArr[i3])).getItems().get(i12).filePath);
+                                    // Only existing regular files get their MediaStore row
+                                    // removed; directories and missing paths show a toast and are
+                                    // passed over.
+                                    if (fdelete.exists() && fdelete.isFile()) {
+                                        deleteFileByPath(fdelete.getAbsolutePath());
+                                    } else {
+                                        Toast.makeText(getApplicationContext(), "not exits ", Toast.LENGTH_SHORT).show();
+
+                                    }
+                                } catch (Exception ignored) {
+                                }
+                            }
+
+                            // Remove by item, since earlier removals shift the indices
+                            GroupStore.groups.remove(arrayList.get(iArr[i3]));
+                        }
+                        albumAdapter.replaceAlbums(GroupStore.groups);
+                        bottomMenu.setVisibility(View.GONE);
+                        // The selection is cleared only while albums remain.
+                        if (GroupStore.groups.size() > 0) {
+                            albumAdapter.clearSelection();
+                        }
+                    }
+                });
+                builder.h("No", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int id) {
+                        dialog.cancel();
+                    }
+                });
+                builder.a().show();
+
+            }
+        });
+        this.shareIcon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                SparseBooleanArray selectedItems = MainScreen.albumAdapter.getSelectedItems();
+                int size = selectedItems.size();
+                StringBuilder stringBuilder = new StringBuilder();
+                int[] iArr = new int[size];
+                List<AlbumItem> arrayList = new ArrayList<>();
+                for (int i = 0; i < selectedItems.size(); i++) {
+                    if (selectedItems.valueAt(i)) {
+                        iArr[i] = selectedItems.keyAt(i);
+                        stringBuilder.append(selectedItems.keyAt(i));
+                        stringBuilder.append(":");
+                        arrayList.add(GroupStore.groups.get(i));
+                    }
+                }
+
+                int t = 0;
+                long totalSize = 0;
+                for (int i7 = 0; i7 < size; i7++) {
+                    for (int i8 = 0; i8 < GroupStore.groups.get(iArr[i7]).getItems().size(); i8++) {
+                        // sizeText must hold a plain whole number of bytes, since it is parsed as
+                        // a long and later passed to formatSize; any other text throws
+                        // NumberFormatException.
+                        totalSize += Long.parseLong(GroupStore.groups.get(iArr[i7]).getItems().get(i8).sizeText);
+                    }
+                    t += GroupStore.groups.get(iArr[i7]).getItems().size();
+                }
+                y0.f_2.d_2 builder = new y0.f_2.d_2(MainScreen.this.context);
+                builder.q("Properties");
+                builder.e(R.layout.multiselectitem_detail_dialog, true);
+                builder.o("Ok");
+                builder.n(new y0.f_2.m_2() {
+                    @Override
+                    public void a(y0.f_2 dialog, y0.b_2 pos) {
+                    }
+                });
+                final y0.f_2 show = builder.b();
+                show.g(y0.b_2.POSITIVE);
+                final TextView containView = (TextView) show.findViewById(R.id.contain_name);
+                final TextView totalSizeView = (TextView) show.findViewById(R.id.totalsize_name);
+                new DecimalFormat("###,###,###").format(totalSize);
+
+                containView.setText(String.valueOf(t) + " videos");
+                totalSizeView.setText(formatSize(totalSize));
+                show.show();
+
+                albumAdapter.clearSelection();
+                updateSelectionTitle(MainScreen.this.getApplicationContext());
+            }
+        });
+    }
+
+
+    // opens the search box and closes it
+    protected void toggleSearch(boolean z) {
+        // true closes the search: it clears the text, hides the box and keyboard, and brings back
+        // the title and icon. false opens it, focuses the box and shows the keyboard.
+        if (z) {
+            getSupportBar().t(false);
+            getSupportBar().s(false);
+            this.searchBox.setText("");
+            this.titleView.setVisibility(View.VISIBLE);
+            this.searchBox.setVisibility(View.GONE);
+            this.searchIcon.setVisibility(View.VISIBLE);
+
+            ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.searchBox.getWindowToken(), 0);
+        } else {
+            ActionBar actionBar = getSupportBar();
+            actionBar.t(true);
+            getSupportBar().s(true);
+            this.searchIcon.setVisibility(View.GONE);
+            this.searchBox.setVisibility(View.VISIBLE);
+            this.searchBox.requestFocus();
+            this.titleView.setVisibility(View.GONE);
+
+            ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(this.searchBox, 1);
+        }
+    }
+
+
+    @Override
+    protected void onActivityResult(int i, int i2, Intent intent) {
+        super.onActivityResult(i, i2, intent);
+
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back while albums are selected leaves selection mode instead of closing the screen.
+        if (albumAdapter.isSelecting()) {
+            if (GroupStore.groups.size() > 0) {
+                albumAdapter.clearSelection();
+            }
+            return;
+        }
+        super.onBackPressed();
+    }
+
+    @Override
+    @SuppressLint("SetTextI18n")
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+
+
+        setContentView((int) R.layout.activity_main);
+        this.adContainer = findViewById(R.id.ll_ad_container);
+        AdsHelper.loadBanner(this, adContainer);
+
+        // The order here matters. queryVideoPathsAndSize fills totalVideoSizeMb before bindViews
+        // prints it. context is set before bindViews uses it for the grid and dialogs.
+        // setToolbarTitle binds titleView and searchBox before loading can reach refreshAlbums and
+        // updateSelectionTitle.
+        queryVideoPaths(this);
+        queryVideoPathsAndSize(this);
+
+        context = this;
+        connectivityChecker = new ConnectivityChecker(getApplicationContext());
+
+        connectivityChecker.check();
+        setToolbarTitle( R.string.app_name, false);
+
+        initLists();
+
+
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Clearing first keeps items from doubling when the menu is created again.
+        menu.clear();
+        getMenuInflater().inflate(R.menu.menu_album_list_settings, menu);
+        menu.setGroupVisible(R.id.my_move, true);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        int itemId = menuItem.getItemId();
+        if (itemId == android.R.id.home) {
+            // The home button closes the search box and hides the back arrow.
+            toggleSearch(true);
+            searchBox.clearComposingText();
+            getSupportBar().w(false);
+            getSupportBar().t(false);
+            getSupportBar().s(false);
+
+        } else if (itemId == R.id.settings) {
+
+            // Request code 100; onActivityResult only passes results on to the superclass.
+            startActivityForResult(new Intent(getApplicationContext(), SettingScreen.class), 100);
+            AdsHelper.showInterstitial(this);
+        }
+        return super.onOptionsItemSelected(menuItem);
+    }
+
+    @Override
+    public boolean onPrepareOptionsMenu(Menu menu) {
+
+
+        return super.onPrepareOptionsMenu(menu);
+    }
+
+    /**
+     * Only the first result is checked, which belongs to the first permission in the request, so
+     * loading starts once that one is granted. The write-settings prompt follows whatever the
+     * outcome, on API 23 and up, where Settings.System.canWrite exists.
+     */
+    @Override
+    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+        super.onRequestPermissionsResult(i, strArr, iArr);
+        if (strArr.length >= 1 && iArr[0] == 0) {
+            this.permissionLoader = new MediaLoader(this, 3);
+            this.permissionLoader.load(this);
+        }
+        if (Build.VERSION.SDK_INT >= 23 && !Settings.System.canWrite(this)) {
+            showWriteSettingsDialog();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+
+
+    /**
+     * The live collections are refilled in place rather than replaced, so anything holding those
+     * lists or the folder map sees the new contents. Duplicates are computed only after the
+     * folders are refilled. refreshAlbums runs last because it reads folders and videos.
+     */
+    @Override
+    public void onDataLoaded(MediaData mediaData2) {
+        this.mediaData = mediaData2;
+        MediaData mediaData3 = this.mediaData;
+        if (mediaData3.getAllItems() != null) {
+            this.mediaData.getAllItems().clear();
+        }
+        this.mediaData.getAllItems().addAll(this.mediaData.getItems());
+        if (this.mediaData.getFolders() != null) {
+            this.mediaData.getFolders().clear();
+        }
+        this.mediaData.getFolders().putAll(this.mediaData.getLoadedFolders());
+        if (this.mediaData.getVideos() != null) {
+            this.mediaData.getVideos().clear();
+        }
+        this.mediaData.getVideos().addAll(this.mediaData.getLoadedVideos());
+        MediaData mediaData4 = this.mediaData;
+        mediaData4.setDuplicates(MediaUtils.findDuplicates(mediaData4.getFolders()));
+        refreshAlbums();
+    }
+}

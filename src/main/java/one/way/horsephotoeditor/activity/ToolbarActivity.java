@@ -1,0 +1,51 @@
+package one.way.horsephotoeditor.activity;
+
+import android.view.MenuItem;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import one.way.horsephotoeditor.R;
+import one.way.horsephotoeditor.views.CustomTextView;
+
+/**
+ * Base for screens whose layout has a toolbar with id R.id.toolbar containing a tv_tital title
+ * view.
+ */
+public class ToolbarActivity extends AppCompatActivity {
+    private Toolbar toolbar;
+    public CustomTextView titleText;
+
+    /**
+     * This item id ends the activity. Subclasses that call super get the same finish.
+     */
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        if (menuItem.getItemId() == 16908332) {
+            finish();
+        }
+        return super.onOptionsItemSelected(menuItem);
+    }
+
+    /**
+     * i is a string resource for the title; z turns the three I() flags on together.
+     */
+    public void setToolbarTitle(int i, boolean z) {
+        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
+        this.titleText = (CustomTextView) this.toolbar.findViewById(R.id.tv_tital);
+        this.titleText.setText(getResources().getString(i));
+        setSupportActionBar(this.toolbar);
+        I().u(false);
+        I().v(R.drawable.ic_back);
+
+        I().u(false);
+        if (z) {
+            I().w(true);
+            I().t(true);
+            I().s(true);
+            return;
+        }
+        I().w(false);
+        I().t(false);
+        I().s(false);
+    }
+}

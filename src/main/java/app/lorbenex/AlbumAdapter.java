@@ -25,8 +25,8 @@ import one.way.horsephotoeditor.activity.MainScreen;
 import one.way.horsephotoeditor.activity.VideoListScreen;
 import one.way.horsephotoeditor.views.CustomTextView;
 
-import t3.Prefs;
-import u3.AlbumItem;
+import util.Prefs;
+import model.AlbumItem;
 
 /**
  * Album rows. selectedItems maps adapter positions to true for the selected rows. While selecting
@@ -203,7 +203,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }
             // Any exception earlier in this try skips the count and the colour updates for this
             // row.
-            albumHolder.countText.setText(this.albums.get(position).getVideos().size() + " Video");
+            albumHolder.countText.setText(this.albums.get(position).getItems().size() + " Video");
             // Rows are set to black and gray unless last_played is "1" and the name matches
             // last_bucket. That one row keeps whatever colours its view already has.
             if (!Prefs.getString(this.context, "last_played").equals("1")) {
@@ -238,7 +238,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 // If i equals selectedIndex, this second call wins and the item ends at 0.
                 AlbumAdapter.this.albums.get(AlbumAdapter.this.selectedIndex).setSelected(0);
                 Bundle b = new Bundle();
-                b.putSerializable("FilesList", AlbumAdapter.this.albums.get(i).getVideos());
+                b.putSerializable("FilesList", AlbumAdapter.this.albums.get(i).getItems());
                 // group_pos is sent as a String, not an int, so the receiver must read it with
                 // getString.
                 b.putString("group_pos", String.valueOf(i));

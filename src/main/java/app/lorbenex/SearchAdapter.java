@@ -15,7 +15,7 @@ import java.util.Locale;
 
 import one.way.horsephotoeditor.R;
 
-import u3.MediaItem;
+import model.MediaItem;
 
 /**
  * shownVideos holds the current results. allVideos is the unfiltered snapshot that every query

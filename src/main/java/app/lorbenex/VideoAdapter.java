@@ -27,10 +27,10 @@ import one.way.horsephotoeditor.R;
 import one.way.horsephotoeditor.activity.MainScreen;
 import one.way.horsephotoeditor.activity.VideoListScreen;
 import one.way.horsephotoeditor.views.CustomTextView;
-import one.way.horsephotoeditor.views.roundedimageview.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 
-import t3.Prefs;
-import u3.MediaItem;
+import util.Prefs;
+import model.MediaItem;
 
 /**
  * Video rows of one album. groupIndex is passed through to the player, and selection works as in
@@ -107,7 +107,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         this.selectedItems = new SparseBooleanArray();
         notifyDataSetChanged();
         this.selecting = false;
-        this.screen.updateSelectionTitle(this.context);
+        this.screen.updateBottomBar(this.context);
     }
 
     public void setItemSelected(int pos, boolean selected) {
@@ -123,7 +123,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         if (selectedCount() <= 0) {
             this.selecting = false;
         }
-        this.screen.updateSelectionTitle(this.context);
+        this.screen.updateBottomBar(this.context);
     }
 
     public void toggleSelection(int pos) {
@@ -283,6 +283,13 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
         // Inflating with parent and false keeps the row's layout parameters without attaching it.
         return new VideoHolder(inflater.inflate(R.layout.row_video_item, parent, false));
+    }
+
+    /**
+     * Redraws every row, so changed order, items or field settings show.
+     */
+    public void refresh() {
+        notifyDataSetChanged();
     }
 
     public int selectedCount() {

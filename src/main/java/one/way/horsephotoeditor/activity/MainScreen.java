@@ -33,7 +33,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.lorbenex.AlbumAdapter;
 import app.lorbenex.SearchAdapter;
 
-import app.MMApp;
+import application.App;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -63,6 +63,7 @@ import util.Prefs;
  */
 public class MainScreen extends ToolbarActivity implements ToolbarHost {
     public static boolean firstRun = true;
+    public static boolean isOnline;
     public static int totalVideoSizeMb;
     public static int videoCount;
     public static AlbumAdapter albumAdapter;
@@ -293,10 +294,10 @@ public class MainScreen extends ToolbarActivity implements ToolbarHost {
 
     private void showWriteSettingsDialog() {
         AlertDialog.Builder aVar = new AlertDialog.Builder(this);
-        aVar.l("Important!");
-        aVar.d(false);
-        aVar.g("Need write setting permission to set screen brightnes, screen rotation, sound profile in video plyer & cutter");
-        aVar.j("OK", new DialogInterface.OnClickListener() {
+        aVar.setTitle("Important!");
+        aVar.setCancelable(false);
+        aVar.setMessage("Need write setting permission to set screen brightnes, screen rotation, sound profile in video plyer & cutter");
+        aVar.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 // The package URI points the system write-settings screen at this app's own entry.
@@ -306,7 +307,7 @@ public class MainScreen extends ToolbarActivity implements ToolbarHost {
                 MainScreen.this.startActivity(intent);
             }
         });
-        aVar.m();
+        aVar.show();
     }
 
     @Override
@@ -314,8 +315,8 @@ public class MainScreen extends ToolbarActivity implements ToolbarHost {
         this.toolbar2 = (Toolbar) findViewById(R.id.toolbar);
         this.titleView = (CustomTextView) this.toolbar2.findViewById(R.id.tv_tital);
         this.titleView.setText(getResources().getString(toolbarTitle));
-        setupToolbar(this.toolbar2);
-        ((MainScreen) this).toolbar2.setOverflowIcon(ContextCompat.d(this, R.drawable.ic_overflow));
+        setSupportActionBar(this.toolbar2);
+        ((MainScreen) this).toolbar2.setOverflowIcon(ContextCompat.getDrawable(this, R.drawable.ic_overflow));
         this.searchIcon = (ImageView) toolbar2.findViewById(R.id.search_icon);
         this.searchBox = (ClearableAutoCompleteTextView) toolbar2.findViewById(R.id.search_box);
         // 8 is View.GONE, so the search box starts hidden behind the search icon.
@@ -334,18 +335,18 @@ public class MainScreen extends ToolbarActivity implements ToolbarHost {
                 MainScreen.this.toggleSearch(true);
             }
         });
-        this.getSupportBar().u(false);
-        this.getSupportBar().v(R.drawable.ic_back);
-        this.getSupportBar().u(false);
-        ActionBar actionBar = this.getSupportBar();
+        this.getSupportActionBar().setDisplayShowTitleEnabled(false);
+        this.getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back);
+        this.getSupportActionBar().setDisplayShowTitleEnabled(false);
+        ActionBar actionBar = this.getSupportActionBar();
         if (backButtonVisible) {
-            actionBar.w(true);
-            this.getSupportBar().t(true);
-            this.getSupportBar().s(true);
+            actionBar.setHomeButtonEnabled(true);
+            this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            this.getSupportActionBar().setDisplayShowHomeEnabled(true);
         } else {
-            actionBar.w(false);
-            this.getSupportBar().t(false);
-            this.getSupportBar().s(false);
+            actionBar.setHomeButtonEnabled(false);
+            this.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+            this.getSupportActionBar().setDisplayShowHomeEnabled(false);
         }
         this.searchIcon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -408,7 +409,7 @@ public class MainScreen extends ToolbarActivity implements ToolbarHost {
 
     // Removes the file's MediaStore entry, retrying with the absolute path if the canonical one matched nothing
     public void deleteMediaFile(File file) {
-        ContentResolver contentResolver = MMApp.getInstance().getApplicationContext().getContentResolver();
+        ContentResolver contentResolver = App.getInstance().getApplicationContext().getContentResolver();
         String canonicalPath;
         try {
             canonicalPath = file.getCanonicalPath();
@@ -466,7 +467,7 @@ public class MainScreen extends ToolbarActivity implements ToolbarHost {
         updateSelectionTitle(getApplicationContext());
         albumAdapter.refresh();
         new ArrayList();
-        searchResults.addAll(this.mediaData.getVideos());
+        searchResults.addAll(this.mediaData.getItems());
         searchAdapter = new SearchAdapter(getApplicationContext(), searchResults);
         searchBox.setAdapter(searchAdapter);
     }
@@ -519,9 +520,9 @@ public class MainScreen extends ToolbarActivity implements ToolbarHost {
             public void onClick(View view) {
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                builder.l(" Delete ");
-                builder.g("Are you sure?");
-                builder.j("Yes", new DialogInterface.OnClickListener() {
+                builder.setTitle(" Delete ");
+                builder.setMessage("Are you sure?");
+                builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
@@ -544,7 +545,7 @@ public class MainScreen extends ToolbarActivity implements ToolbarHost {
                         for (int i3 = 0; i3 < size; i3++) {
                             for (int i12 = 0; i12 < ((AlbumItem) arrayList.get(iArr[i3])).getItems().size(); i12++) {
                                 try {
-                                    File fdelete = new File(((AlbumItem) arrayList.get(iArr[i3])).getItems().get(i12).filePath);
+                                    File fdelete = new File(((AlbumItem) arrayList.get(iArr[i3])).getItems().get(i12).path);
                                     // Only existing regular files get their MediaStore row
                                     // removed; directories and missing paths show a toast and are
                                     // passed over.
@@ -569,13 +570,13 @@ public class MainScreen extends ToolbarActivity implements ToolbarHost {
                         }
                     }
                 });
-                builder.h("No", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
                     }
                 });
-                builder.a().show();
+                builder.create().show();
 
             }
         });
@@ -604,7 +605,7 @@ public class MainScreen extends ToolbarActivity implements ToolbarHost {
                         // sizeText must hold a plain whole number of bytes, since it is parsed as
                         // a long and later passed to formatSize; any other text throws
                         // NumberFormatException.
-                        totalSize += Long.parseLong(GroupStore.groups.get(iArr[i7]).getItems().get(i8).sizeText);
+                        totalSize += Long.parseLong(GroupStore.groups.get(iArr[i7]).getItems().get(i8).size);
                     }
                     t += GroupStore.groups.get(iArr[i7]).getItems().size();
                 }
@@ -639,8 +640,8 @@ public class MainScreen extends ToolbarActivity implements ToolbarHost {
         // true closes the search: it clears the text, hides the box and keyboard, and brings back
         // the title and icon. false opens it, focuses the box and shows the keyboard.
         if (z) {
-            getSupportBar().t(false);
-            getSupportBar().s(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+            getSupportActionBar().setDisplayShowHomeEnabled(false);
             this.searchBox.setText("");
             this.titleView.setVisibility(View.VISIBLE);
             this.searchBox.setVisibility(View.GONE);
@@ -648,9 +649,9 @@ public class MainScreen extends ToolbarActivity implements ToolbarHost {
 
             ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.searchBox.getWindowToken(), 0);
         } else {
-            ActionBar actionBar = getSupportBar();
-            actionBar.t(true);
-            getSupportBar().s(true);
+            ActionBar actionBar = getSupportActionBar();
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
             this.searchIcon.setVisibility(View.GONE);
             this.searchBox.setVisibility(View.VISIBLE);
             this.searchBox.requestFocus();
@@ -728,9 +729,9 @@ public class MainScreen extends ToolbarActivity implements ToolbarHost {
             // The home button closes the search box and hides the back arrow.
             toggleSearch(true);
             searchBox.clearComposingText();
-            getSupportBar().w(false);
-            getSupportBar().t(false);
-            getSupportBar().s(false);
+            getSupportActionBar().setHomeButtonEnabled(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+            getSupportActionBar().setDisplayShowHomeEnabled(false);
 
         } else if (itemId == R.id.settings) {
 
@@ -788,10 +789,10 @@ public class MainScreen extends ToolbarActivity implements ToolbarHost {
             this.mediaData.getFolders().clear();
         }
         this.mediaData.getFolders().putAll(this.mediaData.getLoadedFolders());
-        if (this.mediaData.getVideos() != null) {
-            this.mediaData.getVideos().clear();
+        if (this.mediaData.getItems() != null) {
+            this.mediaData.getItems().clear();
         }
-        this.mediaData.getVideos().addAll(this.mediaData.getLoadedVideos());
+        this.mediaData.getItems().addAll(this.mediaData.getLoadedVideos());
         MediaData mediaData4 = this.mediaData;
         mediaData4.setDuplicates(MediaUtils.findDuplicates(mediaData4.getFolders()));
         refreshAlbums();

@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat;
 import one.way.horsephotoeditor.MyAds.AdsHelper;
 import one.way.horsephotoeditor.R;
 
-import prefs.Prefs;
+import util.Prefs;
 import y0.b_2;
 import y0.f_2;
 

@@ -34,18 +34,18 @@ public class ToolbarActivity extends AppCompatActivity {
         this.titleText = (CustomTextView) this.toolbar.findViewById(R.id.tv_tital);
         this.titleText.setText(getResources().getString(i));
         setSupportActionBar(this.toolbar);
-        I().u(false);
-        I().v(R.drawable.ic_back);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back);
 
-        I().u(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         if (z) {
-            I().w(true);
-            I().t(true);
-            I().s(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
             return;
         }
-        I().w(false);
-        I().t(false);
-        I().s(false);
+        getSupportActionBar().setHomeButtonEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
     }
 }

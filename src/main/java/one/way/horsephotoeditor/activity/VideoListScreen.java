@@ -35,14 +35,14 @@ import java.util.Comparator;
 
 import app.lorbenex.VideoAdapter;
 import application.App;
-import models.MediaItem;
+import model.MediaItem;
 import one.way.horsephotoeditor.R;
 import one.way.horsephotoeditor.services.SortComparators;
 import one.way.horsephotoeditor.views.ClearableAutoCompleteTextView;
 import one.way.horsephotoeditor.views.CustomTextView;
-import utils.ConnectivityChecker;
-import utils.GroupStore;
-import utils.Prefs;
+import util.ConnectivityChecker;
+import util.GroupStore;
+import util.Prefs;
 
 /**
  * Shows one group's videos as a list, with multi-select delete and share, sorting and field
@@ -76,11 +76,10 @@ public class VideoListScreen extends ToolbarActivity {
 
 
     /**
-     * Writes the current list back into the shared GroupStore entry. groupPos must hold a numeric
-     * index, or parseInt throws.
+     * Writes the current list back into the shared GroupStore entry at groupPos, the album's index.
      */
     private void refreshGroup() {
-        GroupStore.groups.get(Integer.parseInt(this.groupPos)).setVideos(this.videoList);
+        GroupStore.groups.get(Integer.parseInt(this.groupPos)).setItems(this.videoList);
         adapter.refresh();
     }
 
@@ -123,7 +122,7 @@ public class VideoListScreen extends ToolbarActivity {
                 // The location label shows the parent folder of the first item. It is visible only
                 // when the stored location code is 4, the value SaveFieldsTask writes when that
                 // field is picked.
-                this.locationText.setText(new File(this.videoList.get(0).filePath).getParent().toString());
+                this.locationText.setText(new File(this.videoList.get(0).path).getParent().toString());
                 if (Prefs.getLocation(this.context, "location") == 4) {
                     this.locationText.setVisibility(View.VISIBLE);
                 } else {
@@ -135,7 +134,7 @@ public class VideoListScreen extends ToolbarActivity {
                 // Opens the first item of this group in the player. Request code 200 is shared
                 // with openVideoPlayer.
                 if (VideoListScreen.this.videoList.size() > 0) {
-                    String folderPath = Prefs.getFolderPath(VideoListScreen.this.context, VideoListScreen.this.videoList.get(0).folderName);
+                    String folderPath = Prefs.getFolderPath(VideoListScreen.this.context, VideoListScreen.this.videoList.get(0).folder);
                     Intent intent = folderPath.equals(VideoListScreen.this.videoList.get(0).folderPath) ? new Intent(VideoListScreen.this.context, VideoPlayScreen.class) : new Intent(VideoListScreen.this.context, VideoPlayScreen.class);
                     intent.putExtra("position", 0);
                     intent.putExtra("group", VideoListScreen.this.groupPos);
@@ -179,7 +178,7 @@ public class VideoListScreen extends ToolbarActivity {
         } else {
 
             // With nothing selected, the subtitle falls back to the folder name of the first item.
-            this.subtitleText.setText(this.videoList.get(0).folderName);
+            this.subtitleText.setText(this.videoList.get(0).folder);
         }
     }
 
@@ -302,9 +301,9 @@ public class VideoListScreen extends ToolbarActivity {
         this.deleteButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(VideoListScreen.this);
-                builder.l(" Delete ");
-                builder.g("Are you sure?");
-                builder.j("Yes", new DialogInterface.OnClickListener() {
+                builder.setTitle(" Delete ");
+                builder.setMessage("Are you sure?");
+                builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogInterface, int i) {
                         SparseBooleanArray selectedItems = VideoListScreen.adapter.getSelectedItems();
                         int size = selectedItems.size();
@@ -320,9 +319,6 @@ public class VideoListScreen extends ToolbarActivity {
                                 arrayList.add(VideoListScreen.this.videoList.get(iArr[i2]));
                             }
                         }
-                        if (selectedItems.size() == VideoListScreen.this.videoList.size()) {
-                            VideoListScreen.this.groupPos = "";
-                        }
                         // Indices are read from this snapshot so they keep pointing at the right
                         // items while videoList shrinks. Items are removed from videoList by
                         // object, not by index.
@@ -331,11 +327,11 @@ public class VideoListScreen extends ToolbarActivity {
                         for (int i3 = 0; i3 < size; i3++) {
                             MediaItem mediaItem = (MediaItem) arrayList2.get(iArr[i3]);
                             try {
-                                File file = new File(((MediaItem) arrayList2.get(iArr[i3])).filePath);
+                                File file = new File(((MediaItem) arrayList2.get(iArr[i3])).path);
                                 // Only existing regular files have their MediaStore entry removed.
                                 // Failures are ignored, and the item still leaves the list.
                                 if (file.exists() && file.isFile()) {
-                                    VideoListScreen.this.deleteByPath(((MediaItem) arrayList2.get(iArr[i3])).filePath);
+                                    VideoListScreen.this.deleteByPath(((MediaItem) arrayList2.get(iArr[i3])).path);
                                 }
                             } catch (Exception unused) {
                             }
@@ -343,21 +339,21 @@ public class VideoListScreen extends ToolbarActivity {
                         }
                         VideoListScreen.this.refreshGroup();
                         VideoListScreen.this.bottomToolbar.setVisibility(8);
-                        // If items remain, the selection is cleared and the screen stays open.
+                        // If items remain, the selection is cleared and the screen stays open;
+                        // otherwise it closes back to the albums.
                         if (VideoListScreen.this.videoList.size() > 0) {
                             VideoListScreen.adapter.clearSelection();
                             return;
                         }
-                        VideoListScreen.this.getFragmentManager().popBackStack();
-                        VideoListScreen.this.subtitleText.setText(VideoListScreen.this.videoList.get(Integer.parseInt(VideoListScreen.this.groupPos)).folderName);
+                        VideoListScreen.this.finish();
                     }
                 });
-                builder.h("No", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.cancel();
                     }
                 });
-                builder.a().show();
+                builder.create().show();
             }
         });
         this.shareButton.setOnClickListener(new View.OnClickListener() {
@@ -379,7 +375,7 @@ public class VideoListScreen extends ToolbarActivity {
                 new ArrayList();
                 // One chooser is started per selected file, each with a single-item SEND intent.
                 for (int i2 = 0; i2 < size; i2++) {
-                    String str = VideoListScreen.this.videoList.get(iArr[i2]).filePath;
+                    String str = VideoListScreen.this.videoList.get(iArr[i2]).path;
                     // The authority is the package name plus ".provider", so it must match the
                     // FileProvider declared for this package. Flag 1 is
                     // FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app read the
@@ -413,18 +409,18 @@ public class VideoListScreen extends ToolbarActivity {
         this.searchBox = (ClearableAutoCompleteTextView) this.toolbar3.findViewById(R.id.search_box);
         this.searchIcon.setVisibility(8);
         this.searchBox.setVisibility(8);
-        I().u(false);
-        I().v(R.drawable.ic_back);
-        I().u(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         if (z) {
-            I().w(true);
-            I().t(true);
-            I().s(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
             return;
         }
-        I().w(false);
-        I().t(false);
-        I().s(false);
+        getSupportActionBar().setHomeButtonEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
     }
 
     /**

@@ -54,12 +54,11 @@ import one.way.horsephotoeditor.R;
 import one.way.horsephotoeditor.views.ResizeSurfaceView1;
 import one.way.horsephotoeditor.views.VerticalSeekBar1;
 
-import q3.TypeCapture;
-import t3.ConnectivityChecker;
-import t3.GroupStore;
-import t3.Prefs;
-import t3.TimeFormat;
-import u3.MediaItem;
+import com.google.gson.reflect.TypeToken;
+import util.ConnectivityChecker;
+import util.GroupStore;
+import util.Prefs;
+import model.MediaItem;
 
 /**
  * Plays a list of videos through one static MediaPlayer. A horizontal drag seeks, a vertical drag
@@ -145,7 +144,7 @@ public class VideoPlayScreen extends Activity implements MediaPlayer.OnCompletio
     String sourceType;
 
     public VideoPlayScreen() {
-        new TypeCapture<List<MediaItem>>() {}.type();
+        new TypeToken<List<MediaItem>>() {}.getType();
         scaleMode = 0;
         videoList = new ArrayList<>();
         groupName = "0";
@@ -247,10 +246,10 @@ public class VideoPlayScreen extends Activity implements MediaPlayer.OnCompletio
             if (!(mediaPlayer == null || !mediaPlayer.isPlaying())) {
                 mediaPlayer.getDuration();
                 int currentPosition = mediaPlayer.getCurrentPosition();
-                this.currentTime.setText(TimeFormat.format(mediaPlayer.getCurrentPosition()));
-                this.totalTime.setText(TimeFormat.format(mediaPlayer.getDuration()));
-                this.currentTimeAlt.setText(TimeFormat.format(mediaPlayer.getCurrentPosition()));
-                this.totalTimeAlt.setText(TimeFormat.format(mediaPlayer.getDuration()));
+                this.currentTime.setText(formatTime(mediaPlayer.getCurrentPosition()));
+                this.totalTime.setText(formatTime(mediaPlayer.getDuration()));
+                this.currentTimeAlt.setText(formatTime(mediaPlayer.getCurrentPosition()));
+                this.totalTimeAlt.setText(formatTime(mediaPlayer.getDuration()));
                 progressSeek.setProgress(currentPosition);
                 progressSeekSecondary.setProgress(currentPosition);
                 updatePlayPauseIcon();
@@ -368,10 +367,10 @@ public class VideoPlayScreen extends Activity implements MediaPlayer.OnCompletio
      */
     private void requestWriteSettings() {
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
-        builder.l("Important!");
-        builder.d(false);
-        builder.g("Need write setting permission to set screen brightnes, screen rotation, sound profile in video plyer & cutter");
-        builder.j("OK", new DialogInterface.OnClickListener() {
+        builder.setTitle("Important!");
+        builder.setCancelable(false);
+        builder.setMessage("Need write setting permission to set screen brightnes, screen rotation, sound profile in video plyer & cutter");
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 // The package URI opens the grant screen for this app only.
@@ -382,7 +381,7 @@ public class VideoPlayScreen extends Activity implements MediaPlayer.OnCompletio
             }
         });
 
-        builder.m();
+        builder.show();
     }
 
     /**
@@ -567,7 +566,7 @@ public class VideoPlayScreen extends Activity implements MediaPlayer.OnCompletio
                             mediaPlayer.getDuration();
                             int currentPosition = mediaPlayer.getCurrentPosition();
                             mediaPlayer.seekTo(i);
-                            currentTime.setText(TimeFormat.format(currentPosition));
+                            currentTime.setText(formatTime(currentPosition));
                         }
                         // This runs on every progress change, including the once-a-second
                         // setProgress from updatePlaybackUI, so the position is saved about once a
@@ -1497,15 +1496,15 @@ public class VideoPlayScreen extends Activity implements MediaPlayer.OnCompletio
                 // list makes get(-1) throw, which the catch absorbs.
                 if (this.videoList.size() > this.currentIndex) {
                     Prefs.putString(getApplicationContext(), "last_played_video", this.videoList.get(this.currentIndex).title);
-                    Prefs.putString(getApplicationContext(), "last_bucket", this.videoList.get(this.currentIndex).bucket);
-                    Prefs.putString(getApplicationContext(), (String) this.videoList.get(this.currentIndex).bucket, this.videoList.get(this.currentIndex).title);
+                    Prefs.putString(getApplicationContext(), "last_bucket", this.videoList.get(this.currentIndex).folder);
+                    Prefs.putString(getApplicationContext(), (String) this.videoList.get(this.currentIndex).folder, this.videoList.get(this.currentIndex).title);
                     Prefs.putString(getApplicationContext(), "LAST_POSITON1", String.valueOf(this.currentIndex));
                     Prefs.putString(getApplicationContext(), "LAST_GROUP_POSITON1", String.valueOf(this.groupName));
                     Prefs.putString(getApplicationContext(), "LAST_VIDEO_PATH1", this.videoList.get(this.currentIndex).path);
                 } else if (this.currentIndex >= 0) {
                     Prefs.putString(getApplicationContext(), "last_played_video", this.videoList.get(this.currentIndex - 1).title);
-                    Prefs.putString(getApplicationContext(), "last_bucket", this.videoList.get(this.currentIndex - 1).bucket);
-                    Prefs.putString(getApplicationContext(), (String) this.videoList.get(this.currentIndex - 1).bucket, this.videoList.get(this.currentIndex - 1).title);
+                    Prefs.putString(getApplicationContext(), "last_bucket", this.videoList.get(this.currentIndex - 1).folder);
+                    Prefs.putString(getApplicationContext(), (String) this.videoList.get(this.currentIndex - 1).folder, this.videoList.get(this.currentIndex - 1).title);
                     Prefs.putString(getApplicationContext(), "LAST_POSITON1", String.valueOf(this.currentIndex));
                     Prefs.putString(getApplicationContext(), "LAST_GROUP_POSITON1", this.groupName);
                     Prefs.putString(getApplicationContext(), "LAST_VIDEO_PATH1", this.videoList.get(this.currentIndex - 1).path);

@@ -1,0 +1,28 @@
+package one.way.horsephotoeditor.activity;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import java.util.ArrayList;
+
+import one.way.horsephotoeditor.AppItem;
+
+/**
+ * The start screen's data: the promo row's apps and the publisher's addresses.
+ */
+public class AppData {
+    public static ArrayList<AppItem> appItems = new ArrayList<>();
+    /** The store page address, before a package name. */
+    public static String storeUrlPrefix = "https://play.google.com/store/apps/details?id=";
+    /** The publisher's app list. */
+    public static String websiteUrl = "https://play.google.com/store/apps/developer?id=One+Way";
+    /** The publisher's privacy page. */
+    public static String privacyUrl = "https://example.com/privacy";
+
+    public static boolean isOnline(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+}

@@ -1,0 +1,41 @@
+package one.way.horsephotoeditor.services;
+
+import java.util.Comparator;
+
+import model.MediaItem;
+
+/**
+ * The orders VideoListScreen.sortList picks from: name (ignoring case), date added, size in bytes,
+ * each ascending and descending, then length (shortest first).
+ */
+public class SortComparators {
+    public static final Comparator<MediaItem> byNameAsc = new Comparator<MediaItem>() {
+        public int compare(MediaItem a, MediaItem b) {
+            return a.name.compareToIgnoreCase(b.name);
+        }
+    };
+
+    public static final Comparator<MediaItem> byNameDesc = byNameAsc.reversed();
+
+    public static final Comparator<MediaItem> byDateAsc = new Comparator<MediaItem>() {
+        public int compare(MediaItem a, MediaItem b) {
+            return Long.compare(a.dateAdded, b.dateAdded);
+        }
+    };
+
+    public static final Comparator<MediaItem> byDateDesc = byDateAsc.reversed();
+
+    public static final Comparator<MediaItem> bySizeAsc = new Comparator<MediaItem>() {
+        public int compare(MediaItem a, MediaItem b) {
+            return Long.compare(Long.parseLong(a.size), Long.parseLong(b.size));
+        }
+    };
+
+    public static final Comparator<MediaItem> bySizeDesc = bySizeAsc.reversed();
+
+    public static final Comparator<MediaItem> byLength = new Comparator<MediaItem>() {
+        public int compare(MediaItem a, MediaItem b) {
+            return Long.compare(a.duration, b.duration);
+        }
+    };
+}

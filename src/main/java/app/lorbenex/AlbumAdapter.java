@@ -131,7 +131,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     /**
-     * The list is stored by reference, so replaceAlbums later clears the caller's list too.
+     * The list is stored by reference until replaceAlbums swaps in a copy.
      */
     public AlbumAdapter(MainScreen main, Context context, ArrayList<AlbumItem> albums) {
         this.albums = albums;
@@ -267,12 +267,13 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     public void replaceAlbums(ArrayList<AlbumItem> items) {
-        // Runs before the reassignment, so items must not be the list currently held, or it is
-        // emptied before being copied.
-        this.albums.clear();
         this.albums = new ArrayList();
         this.selectedItems = new SparseBooleanArray();
         this.albums.addAll(items);
+        notifyDataSetChanged();
+    }
+
+    public void refresh() {
         notifyDataSetChanged();
     }
 

@@ -115,9 +115,8 @@ public class SearchAdapter extends BaseAdapter implements Filterable {
                 int n = SearchAdapter.this.allVideos.size();
                 for (int i = 0; i < n; i++) {
                     MediaItem pi = (MediaItem) SearchAdapter.this.allVideos.get(i);
-                    // Only the name is lower-cased and the constraint is used as given, so a query
-                    // containing upper case never matches.
-                    if (SearchAdapter.this.allVideos.get(i).name.toString().toLowerCase(locale).contains(constraint)) {
+                    // Both the name and the query are lower-cased, so the match ignores case.
+                    if (SearchAdapter.this.allVideos.get(i).name.toString().toLowerCase(locale).contains(constraint.toString().toLowerCase(locale))) {
                         oRecords.add(pi);
                     }
                 }

@@ -453,7 +453,7 @@ public class MainScreen extends ToolbarActivity implements ToolbarHost {
             // Thumbnail, path and title come from the first item, so every folder in the map must
             // hold at least one item.
             albumItem.setThumbPath(((MediaItem) list.get(0)).path);
-            albumItem.setPath(((MediaItem) list.get(0)).path);
+            albumItem.setPath(((MediaItem) list.get(0)).folderPath);
             albumItem.setCount(String.valueOf(list.size()));
             albumItem.setTitle(((MediaItem) list.get(0)).title);
             arrayList.add(albumItem);

@@ -1,0 +1,97 @@
+package one.way.horsephotoeditor.activity;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.test.core.app.ApplicationProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import one.way.horsephotoeditor.R;
+import util.Prefs;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingScreenTest {
+    private final Context app = ApplicationProvider.getApplicationContext();
+
+    /** Opens the screen the way the albums' Settings item does. */
+    private SettingScreen open() {
+        return Robolectric.buildActivity(SettingScreen.class, new Intent(app, SettingScreen.class)).setup().get();
+    }
+
+    private CheckBox box(SettingScreen s, int id) {
+        return s.findViewById(id);
+    }
+
+    /** Taps the box, then the row, checking the stored value and the box after each. */
+    private void assertFlips(String key, int boxId, int rowId, String first, boolean firstShown) {
+        SettingScreen s = open();
+        CheckBox box = box(s, boxId);
+        assertEquals(!firstShown, box.isChecked());
+        box.performClick();
+        assertEquals(first, Prefs.getPref(app, key));
+        assertEquals(firstShown, box.isChecked());
+        s.findViewById(rowId).performClick();
+        assertEquals(first.equals("1") ? "0" : "1", Prefs.getPref(app, key));
+        assertEquals(!firstShown, box.isChecked());
+    }
+
+    @Test
+    public void lastPlayedFlipsFromBoxAndRow() {
+        assertFlips("last_played", R.id.last_check, R.id.last_play, "0", false);
+    }
+
+    @Test
+    public void folderOptionFlipsStoredInverted() {
+        assertFlips("AUTO_ROTATED1", R.id.check_folders, R.id.folder_layout, "0", true);
+    }
+
+    @Test
+    public void reopeningShowsStoredValues() {
+        Prefs.savePref(app, "last_played", "0");
+        Prefs.savePref(app, "AUTO_ROTATED1", "0");
+        SettingScreen s = open();
+        assertFalse(box(s, R.id.last_check).isChecked());
+        assertTrue(box(s, R.id.check_folders).isChecked());
+    }
+
+    @Test
+    public void resumeDialogPreselectsAndStoresChoice() {
+        SettingScreen s = open();
+        for (int pick = 1; pick >= 0; pick--) {
+            s.findViewById(R.id.resume_layout).performClick();
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertTrue(dialog.isShowing());
+            ListView list = dialog.getListView();
+            assertEquals(1 - pick, list.getCheckedItemPosition());
+            assertEquals(app.getResources().getStringArray(R.array.resume).length, list.getCount());
+            list.performItemClick(null, pick, pick);
+            ShadowLooper.idleMainLooper();
+            assertEquals(String.valueOf(pick), Prefs.getPref(app, "SHOW_RESUME1"));
+            assertFalse(dialog.isShowing());
+        }
+    }
+
+    @Test
+    public void backReturnsOkWithExtra() {
+        SettingScreen s = open();
+        s.onBackPressed();
+        assertTrue(s.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(s).getResultCode());
+        Intent data = shadowOf(s).getResultIntent();
+        assertTrue(data.hasExtra("a"));
+        assertFalse(data.getBooleanExtra("a", true));
+    }
+}

@@ -10,13 +10,14 @@ import model.MediaItem;
 
 /**
  * What MediaLoader read. The loader fills items, the loaded folders (folder name to its videos)
- * and the loaded videos; all items, the folders and the duplicates are what the screen refills.
+ * and the loaded videos; all items, the folders, the videos and the duplicates are what the screen refills.
  */
 public class MediaData {
     private final ArrayList<MediaItem> items = new ArrayList<>();
     private final ArrayList<MediaItem> allItems = new ArrayList<>();
     private final HashMap<String, List<MediaItem>> folders = new HashMap<>();
     private final HashMap<String, List<MediaItem>> loadedFolders = new HashMap<>();
+    private final ArrayList<MediaItem> videos = new ArrayList<>();
     private final ArrayList<MediaItem> loadedVideos = new ArrayList<>();
     private Set<MediaItem> duplicates = new HashSet<>();
 
@@ -34,6 +35,10 @@ public class MediaData {
 
     public HashMap<String, List<MediaItem>> getLoadedFolders() {
         return this.loadedFolders;
+    }
+
+    public ArrayList<MediaItem> getVideos() {
+        return this.videos;
     }
 
     public ArrayList<MediaItem> getLoadedVideos() {

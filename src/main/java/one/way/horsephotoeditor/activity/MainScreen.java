@@ -467,7 +467,7 @@ public class MainScreen extends ToolbarActivity implements ToolbarHost {
         updateSelectionTitle(getApplicationContext());
         albumAdapter.refresh();
         new ArrayList();
-        searchResults.addAll(this.mediaData.getItems());
+        searchResults.addAll(this.mediaData.getVideos());
         searchAdapter = new SearchAdapter(getApplicationContext(), searchResults);
         searchBox.setAdapter(searchAdapter);
     }
@@ -789,10 +789,10 @@ public class MainScreen extends ToolbarActivity implements ToolbarHost {
             this.mediaData.getFolders().clear();
         }
         this.mediaData.getFolders().putAll(this.mediaData.getLoadedFolders());
-        if (this.mediaData.getItems() != null) {
-            this.mediaData.getItems().clear();
+        if (this.mediaData.getVideos() != null) {
+            this.mediaData.getVideos().clear();
         }
-        this.mediaData.getItems().addAll(this.mediaData.getLoadedVideos());
+        this.mediaData.getVideos().addAll(this.mediaData.getLoadedVideos());
         MediaData mediaData4 = this.mediaData;
         mediaData4.setDuplicates(MediaUtils.findDuplicates(mediaData4.getFolders()));
         refreshAlbums();

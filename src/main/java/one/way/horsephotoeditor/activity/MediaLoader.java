@@ -44,9 +44,10 @@ public class MediaLoader {
         MediaData mediaData = new MediaData();
         boolean video = this.mediaType == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO;
         Uri uri = video ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Files.getContentUri("external");
-        String selection = video ? null : "media_type=" + this.mediaType;
+        String selection = video ? null : "media_type=?";
+        String[] selectionArgs = video ? null : new String[]{String.valueOf(this.mediaType)};
         // No projection: columns this MediaStore lacks are simply left at their defaults.
-        Cursor cursor = this.context.getContentResolver().query(uri, null, selection, null, null);
+        Cursor cursor = this.context.getContentResolver().query(uri, null, selection, selectionArgs, null);
         if (cursor == null) {
             return mediaData;
         }

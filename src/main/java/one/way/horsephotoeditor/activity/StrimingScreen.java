@@ -149,6 +149,7 @@ public class StrimingScreen extends AppCompatActivity implements UniversalVideoV
     protected void onRestoreInstanceState(Bundle outState) {
         super.onRestoreInstanceState(outState);
         this.seekPosition = outState.getInt("SEEK_POSITION_KEY");
+        this.videoView.seekTo(this.seekPosition);
     }
 
     @Override

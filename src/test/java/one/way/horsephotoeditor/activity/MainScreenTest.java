@@ -6,12 +6,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Process;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -126,6 +128,8 @@ public class MainScreenTest {
         assertEquals(0, albums(a).getChildCount());
 
         shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE, READ_PHONE_STATE);
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS,
+                Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
         a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{0, 0});
         ShadowLooper.idleMainLooper();
         View header = a.getWindow().getDecorView();
@@ -221,6 +225,7 @@ public class MainScreenTest {
 
         click(a, R.id.menu_delete);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         assertEquals(1, rowsInMediaStore());
         assertEquals(1, albums(a).getChildCount());
         assertEquals("Party", GroupStore.groups.get(0).getName());

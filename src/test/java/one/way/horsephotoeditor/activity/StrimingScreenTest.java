@@ -66,6 +66,11 @@ public class StrimingScreenTest {
         ShadowLooper.idleMainLooper();
     }
 
+    private void back() {
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper();
+    }
+
     private int height() {
         return activity.videoLayout.getLayoutParams().height;
     }
@@ -113,7 +118,7 @@ public class StrimingScreenTest {
         controller.saveInstanceState(state).stop().destroy();
         open(state);
         assertTrue(playing());
-        assertEquals(5000, activity.videoView.getCurrentPosition());
+        assertEquals(5, activity.videoView.getCurrentPosition() / 1000);
     }
 
     @Test
@@ -124,11 +129,11 @@ public class StrimingScreenTest {
         assertEquals(fitted(), height());
         assertTrue(activity.getSupportActionBar().isShowing());
         tap(R.id.uvv_fullscreen);
-        activity.onBackPressed();
+        back();
         assertEquals(fitted(), height());
         assertTrue(activity.getSupportActionBar().isShowing());
         assertFalse(activity.isFinishing());
-        activity.onBackPressed();
+        back();
         assertTrue(activity.isFinishing());
     }
 

@@ -20,9 +20,10 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
-import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import app.lorbenex.VideoAdapter;
 import model.AlbumItem;
@@ -54,7 +55,7 @@ public class VideoListScreenTest {
     MediaItem item(String name, int bytes, long added, long ms) throws Exception {
         MediaItem m = new MediaItem();
         m.path = new File(dir, name).getPath();
-        new RandomAccessFile(m.path, "rw").setLength(bytes);
+        Files.write(Paths.get(m.path), new byte[bytes]);
         m.name = name;
         m.folder = dir.getName();
         m.folderPath = dir.getPath();

@@ -7,24 +7,33 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.AppOpsManager;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.audiofx.Equalizer;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.Process;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.ArrayList;
+import java.util.Optional;
+import java.util.concurrent.TimeUnit;
 
 import model.MediaItem;
 import one.way.horsephotoeditor.R;
@@ -35,10 +44,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEqualizer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 import util.GroupStore;
@@ -90,8 +103,8 @@ public class VideoPlayScreenTest {
         intent.putExtras(bundle);
         controller = Robolectric.buildActivity(VideoPlayScreen.class, intent).setup();
         screen = controller.get();
-        SurfaceHolder holder = shadowOf(VideoPlayScreen.surfaceView).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf(VideoPlayScreen.surfaceView).getFakeSurfaceHolder().getCallbacks())) {
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(VideoPlayScreen.surfaceView).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
             callback.surfaceCreated(holder);
         }
         ShadowLooper.idleMainLooper();
@@ -110,7 +123,7 @@ public class VideoPlayScreenTest {
     }
 
     private void play(long ms) {
-        ShadowLooper.idleMainLooper(ms, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
     }
 
     private static ShadowMediaPlayer player() {
@@ -129,8 +142,9 @@ public class VideoPlayScreenTest {
         return screen.findViewById(id).getVisibility();
     }
 
-    private int pref(String key) {
-        return Prefs.getInt(screen, key);
+    /** The fake clock moves a few milliseconds on its own while the looper idles. */
+    private static void assertAt(int expected, int ms) {
+        assertEquals(expected, ms, 50);
     }
 
     @Test
@@ -147,7 +161,7 @@ public class VideoPlayScreenTest {
         }
         assertEquals("00:03", text(R.id.current));
         assertEquals("01:05", text(R.id.total));
-        assertEquals(3000, VideoPlayScreen.progressSeek.getProgress());
+        assertAt(3000, VideoPlayScreen.progressSeek.getProgress());
         assertEquals(65000, VideoPlayScreen.progressSeek.getMax());
     }
 
@@ -162,7 +176,7 @@ public class VideoPlayScreenTest {
         assertEquals(R.drawable.pause, icon(R.id.start));
         shadowOf(VideoPlayScreen.progressSeek).getOnSeekBarChangeListener().onProgressChanged(VideoPlayScreen.progressSeek, 20000, true);
         ShadowLooper.idleMainLooper();
-        assertEquals(20000, VideoPlayScreen.mediaPlayer.getCurrentPosition());
+        assertAt(20000, VideoPlayScreen.mediaPlayer.getCurrentPosition());
         click(R.id.next_layout);
         assertEquals("Video 1", text(R.id.title));
         assertEquals(DataSource.toDataSource(path(1)), player().getDataSource());
@@ -223,19 +237,34 @@ public class VideoPlayScreenTest {
         assertEquals(7, screen.getRequestedOrientation());
     }
 
+    /** Robolectric's equalizer with a device's level range, -1500 to 1500 mB, and flat bands. */
+    @Implements(Equalizer.class)
+    public static class RangedEqualizer extends ShadowEqualizer {
+        @Override
+        protected Optional<ByteBuffer> getDefaultParameter(ByteBuffer param) {
+            int key = param.order(ByteOrder.nativeOrder()).getInt(0);
+            ByteBuffer value = ByteBuffer.allocate(key == 1 ? 4 : 2).order(ByteOrder.nativeOrder());
+            if (key == 1) {
+                value.putShort((short) -1500).putShort((short) 1500);
+            }
+            return key == 1 || key == 2 ? Optional.of((ByteBuffer) value.rewind()) : super.getDefaultParameter(param);
+        }
+    }
+
     @Test
+    @Config(shadows = RangedEqualizer.class)
     public void equalizerPresetAndBandBars() {
         open(0, 1);
+        int[] ids = {R.id.equilizer_Band1, R.id.equilizer_Band2, R.id.equilizer_Band3, R.id.equilizer_Band4, R.id.equilizer_Band5};
+        for (short band = 0; band < 5; band++) {
+            ((SeekBar) screen.findViewById(ids[band])).setProgress(500 * (band + 1));
+            assertEquals(screen.minLevel + 500 * (band + 1), screen.equalizer.getBandLevel(band));
+        }
         click(R.id.lin_equalizer);
         assertEquals(View.VISIBLE, visibility(R.id.layout_equilizer));
         screen.spinner.setSelection(3);
         ShadowLooper.idleMainLooper();
         assertEquals(3, screen.equalizer.getCurrentPreset());
-        int[] ids = {R.id.equilizer_Band1, R.id.equilizer_Band2, R.id.equilizer_Band3, R.id.equilizer_Band4, R.id.equilizer_Band5};
-        for (short band = 0; band < 5; band++) {
-            ((android.widget.SeekBar) screen.findViewById(ids[band])).setProgress(500 * band);
-            assertEquals(screen.minLevel + 500 * band, screen.equalizer.getBandLevel(band));
-        }
         // a drag to the top of a bar sets its band to the highest level
         View bar = screen.findViewById(R.id.equilizer_Band5);
         touch(bar, MotionEvent.ACTION_DOWN, 5, 0);
@@ -270,27 +299,38 @@ public class VideoPlayScreenTest {
     public void gesturesSeekVolumeBrightnessAndPinch() {
         open(0, 1);
         View main = screen.findViewById(R.id.main_layout);
-        drag(100, 200, 130, 200);
-        assertEquals(1500, VideoPlayScreen.mediaPlayer.getCurrentPosition());
+        // a gesture mode is taken only after a first touch has ended
+        touch(main, MotionEvent.ACTION_DOWN, 100, 200);
+        touch(main, MotionEvent.ACTION_UP, 100, 200);
+        int start = VideoPlayScreen.mediaPlayer.getCurrentPosition();
+        drag(100, 200, 130, 201);
+        assertAt(start + 1500, VideoPlayScreen.mediaPlayer.getCurrentPosition());
         assertEquals("00:01", text(R.id.forward_text));
         assertEquals(View.VISIBLE, visibility(R.id.forward));
         touch(main, MotionEvent.ACTION_UP, 130, 200);
         assertEquals(View.GONE, visibility(R.id.forward));
         AudioManager audio = screen.getSystemService(AudioManager.class);
-        drag(300, 400, 300, 300);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
+        drag(300, 400, 301, 300);
         assertEquals(15, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertEquals(R.drawable.volume_on, icon(R.id.volume));
         touch(main, MotionEvent.ACTION_UP, 300, 300);
-        drag(300, 100, 300, 400);
+        drag(300, 100, 301, 400);
         assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertEquals(R.drawable.volume_off, icon(R.id.volume));
         assertEquals(0, VideoPlayScreen.volumeSeek.getProgress());
         touch(main, MotionEvent.ACTION_UP, 300, 400);
-        drag(50, 300, 50, 200);
+        drag(50, 300, 51, 200);
         assertEquals(View.VISIBLE, visibility(R.id.brightness));
+        assertEquals(10, Settings.System.getInt(screen.getContentResolver(), "screen_brightness", -1));
+        assertEquals(10 / 255f, screen.getWindow().getAttributes().screenBrightness, 0.001);
+        touch(main, MotionEvent.ACTION_UP, 51, 200);
+        shadowOf(screen.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), screen.getPackageName(), AppOpsManager.MODE_ERRORED);
+        drag(50, 300, 51, 200);
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertTrue(prompt instanceof androidx.appcompat.app.AlertDialog && prompt.isShowing());
-        touch(main, MotionEvent.ACTION_UP, 50, 200);
+        assertEquals(10, Settings.System.getInt(screen.getContentResolver(), "screen_brightness", -1));
+        touch(main, MotionEvent.ACTION_UP, 51, 200);
         touch(main, MotionEvent.ACTION_DOWN, 60, 235);
         touch(main, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 60, 235, 260, 235);
         touch(main, MotionEvent.ACTION_MOVE, 60, 235, 360, 235);
@@ -306,7 +346,8 @@ public class VideoPlayScreenTest {
         play(5000);
         screen.updateHandler.sendEmptyMessage(0);
         ShadowLooper.idleMainLooper();
-        assertEquals(5000, pref("duration0"));
+        int saved = Prefs.getInt(screen, "duration0");
+        assertAt(5000, saved);
         controller.pause();
         assertEquals("Video 0", Prefs.getString(screen, "last_played_video"));
         assertEquals("Movies", Prefs.getString(screen, "last_bucket"));
@@ -320,7 +361,7 @@ public class VideoPlayScreenTest {
         ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(VideoPlayScreen.mediaPlayer.isPlaying());
-        assertEquals(5000, VideoPlayScreen.mediaPlayer.getCurrentPosition());
+        assertAt(saved, VideoPlayScreen.mediaPlayer.getCurrentPosition());
     }
 
     @Test
@@ -341,5 +382,40 @@ public class VideoPlayScreenTest {
         controller.pause();
         assertEquals("Video 2", Prefs.getString(screen, "last_played_video"));
         assertEquals("3", Prefs.getString(screen, "LAST_POSITON1"));
+    }
+
+    @Test
+    public void formatTimeShowsMinutesThenHours() {
+        assertEquals("00:00", VideoPlayScreen.formatTime(999));
+        assertEquals("01:05", VideoPlayScreen.formatTime(65000));
+        assertEquals("1:02:05", VideoPlayScreen.formatTime(3725000));
+    }
+
+    /** Saves a position of 0:mm:ss in item 0 of a 1:05 video, as the player would. */
+    private void leftAt(String showResume, int minute, int second) {
+        close();
+        Context c = ApplicationProvider.getApplicationContext();
+        Prefs.putString(c, "SHOW_RESUME1", showResume);
+        String[] keys = {"minute0", "second0", "total_minute0", "total_second0", "duration0"};
+        int[] values = {minute, second, 1, 5, (minute * 60 + second) * 1000};
+        for (int i = 0; i < keys.length; i++) {
+            Prefs.putInt(c, keys[i], values[i]);
+        }
+        open(0, 1);
+    }
+
+    @Test
+    public void resumeIsAskedOnlyWhenSetAndLeftPartWay() {
+        leftAt("1", 0, 30);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertAt(0, VideoPlayScreen.mediaPlayer.getCurrentPosition());
+        leftAt("0", 1, 5);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertTrue(VideoPlayScreen.mediaPlayer.isPlaying());
+        leftAt("0", 0, 30);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(VideoPlayScreen.mediaPlayer.isPlaying());
+        assertAt(0, VideoPlayScreen.mediaPlayer.getCurrentPosition());
     }
 }

@@ -16,7 +16,7 @@ public class AppData {
     /** The store page address, before a package name. */
     public static String storeUrlPrefix = "https://play.google.com/store/apps/details?id=";
     /** The publisher's app list. */
-    public static String websiteUrl = "https://play.google.com/store/apps/developer?id=One+Way";
+    public static String websiteUrl = "https://example.com/apps";
     /** The publisher's privacy page. */
     public static String privacyUrl = "https://example.com/privacy";
 

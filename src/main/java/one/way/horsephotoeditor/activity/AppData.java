@@ -1,12 +1,11 @@
 package one.way.horsephotoeditor.activity;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import java.util.ArrayList;
 
 import one.way.horsephotoeditor.AppItem;
+import util.ConnectivityChecker;
 
 /**
  * The start screen's data: the promo row's apps and the publisher's addresses.
@@ -21,8 +20,6 @@ public class AppData {
     public static String privacyUrl = "https://example.com/privacy";
 
     public static boolean isOnline(Context context) {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = manager.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return new ConnectivityChecker(context).check();
     }
 }

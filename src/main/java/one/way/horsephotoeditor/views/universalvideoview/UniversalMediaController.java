@@ -9,9 +9,9 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import java.util.Locale;
 
 import one.way.horsephotoeditor.R;
+import one.way.horsephotoeditor.activity.VideoPlayScreen;
 
 /**
  * The controls over a UniversalVideoView: title, play/pause, a seek bar with the current and
@@ -69,7 +69,7 @@ public class UniversalMediaController extends LinearLayout {
                 if (fromUser) {
                     int position = (int) ((long) videoView.getDuration() * progress / SEEK_MAX);
                     videoView.seekTo(position);
-                    currentTimeText.setText(formatTime(position));
+                    currentTimeText.setText(VideoPlayScreen.formatTime(position));
                 }
             }
 
@@ -111,8 +111,8 @@ public class UniversalMediaController extends LinearLayout {
         int position = videoView.getCurrentPosition();
         int duration = videoView.getDuration();
         seekBar.setProgress(duration > 0 ? (int) ((long) position * SEEK_MAX / duration) : 0);
-        currentTimeText.setText(formatTime(position));
-        totalTimeText.setText(formatTime(duration));
+        currentTimeText.setText(VideoPlayScreen.formatTime(position));
+        totalTimeText.setText(VideoPlayScreen.formatTime(duration));
         if (playing) {
             postDelayed(progressUpdater, 1000);
         }
@@ -122,14 +122,5 @@ public class UniversalMediaController extends LinearLayout {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         removeCallbacks(progressUpdater);
-    }
-
-    private static String formatTime(int millis) {
-        int seconds = millis / 1000;
-        int hours = seconds / 3600;
-        if (hours > 0) {
-            return String.format(Locale.US, "%d:%02d:%02d", hours, seconds / 60 % 60, seconds % 60);
-        }
-        return String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60);
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkInfo;
+import android.net.NetworkRequest;
 
 /**
  * Tells whether the device has a connected network, from the connectivity service.
@@ -29,7 +30,7 @@ public class ConnectivityChecker {
     /** Keeps the state current as networks come and go. */
     public void register() {
         check();
-        this.manager.registerDefaultNetworkCallback(new ConnectivityManager.NetworkCallback() {
+        this.manager.registerNetworkCallback(new NetworkRequest.Builder().build(), new ConnectivityManager.NetworkCallback() {
             @Override
             public void onAvailable(Network network) {
                 check();

@@ -218,9 +218,9 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             } else {
                 vh.sizeText.setVisibility(8);
             }
-            // The preference keyed by folder holds a file name. A matching row gets gray duration
-            // text, and all others get white.
-            if (Prefs.getString(this.context, ((MediaItem) this.videos.get(position)).folder).equals(((MediaItem) this.videos.get(position)).name)) {
+            // The preference keyed by folder holds the last played video's title. A matching row
+            // gets gray duration text, and all others get white.
+            if (Prefs.getString(this.context, ((MediaItem) this.videos.get(position)).folder).equals(((MediaItem) this.videos.get(position)).title)) {
                 vh.timeText.setTextColor(ContextCompat.getColor(this.context, R.color.gray));
             } else {
                 vh.timeText.setTextColor(ContextCompat.getColor(this.context, R.color.white));

@@ -245,14 +245,14 @@ public class MainScreen extends ToolbarActivity implements ToolbarHost {
     }
 
     /**
-     * Runs the same query as queryVideoPaths, but also adds each file's size to totalVideoSizeMb,
-     * which this method only increases.
+     * Runs the same query as queryVideoPaths, and sets totalVideoSizeMb to the files' summed size.
      */
     private String[] queryVideoPathsAndSize(Context context) {
         Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         String[] strArr = {"_data"};
         Cursor query = context.getContentResolver().query(uri, strArr, null, null, null);
         ArrayList arrayList = new ArrayList();
+        totalVideoSizeMb = 0;
         if (query != null) {
             while (query.moveToNext()) {
                 arrayList.add(query.getString(0));
@@ -564,10 +564,8 @@ public class MainScreen extends ToolbarActivity implements ToolbarHost {
                         }
                         albumAdapter.replaceAlbums(GroupStore.groups);
                         bottomMenu.setVisibility(View.GONE);
-                        // The selection is cleared only while albums remain.
-                        if (GroupStore.groups.size() > 0) {
-                            albumAdapter.clearSelection();
-                        }
+                        // Clearing the selection also brings back the app name as the title.
+                        albumAdapter.clearSelection();
                     }
                 });
                 builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
@@ -602,8 +600,8 @@ public class MainScreen extends ToolbarActivity implements ToolbarHost {
                 long totalSize = 0;
                 for (int i7 = 0; i7 < size; i7++) {
                     for (int i8 = 0; i8 < GroupStore.groups.get(iArr[i7]).getItems().size(); i8++) {
-                        // sizeText must hold a plain whole number of bytes, since it is parsed as
-                        // a long and later passed to formatSize; any other text throws
+                        // Each item's size must hold a plain whole number of bytes, since it is
+                        // parsed as a long and later passed to formatSize; any other text throws
                         // NumberFormatException.
                         totalSize += Long.parseLong(GroupStore.groups.get(iArr[i7]).getItems().get(i8).size);
                     }

@@ -396,7 +396,8 @@ public class VideoListScreen extends ToolbarActivity {
     }
 
     /**
-     * z turns the three I() flags on together; false turns them all off.
+     * z turns the action bar's home-button, home-as-up and show-home flags on together; false turns
+     * them all off.
      */
     public void setupToolbar(boolean z) {
 

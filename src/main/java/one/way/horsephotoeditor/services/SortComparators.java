@@ -1,5 +1,6 @@
 package one.way.horsephotoeditor.services;
 
+import java.util.Collections;
 import java.util.Comparator;
 
 import model.MediaItem;
@@ -15,7 +16,7 @@ public class SortComparators {
         }
     };
 
-    public static final Comparator<MediaItem> byNameDesc = byNameAsc.reversed();
+    public static final Comparator<MediaItem> byNameDesc = Collections.reverseOrder(byNameAsc);
 
     public static final Comparator<MediaItem> byDateAsc = new Comparator<MediaItem>() {
         public int compare(MediaItem a, MediaItem b) {
@@ -23,7 +24,7 @@ public class SortComparators {
         }
     };
 
-    public static final Comparator<MediaItem> byDateDesc = byDateAsc.reversed();
+    public static final Comparator<MediaItem> byDateDesc = Collections.reverseOrder(byDateAsc);
 
     public static final Comparator<MediaItem> bySizeAsc = new Comparator<MediaItem>() {
         public int compare(MediaItem a, MediaItem b) {
@@ -31,7 +32,7 @@ public class SortComparators {
         }
     };
 
-    public static final Comparator<MediaItem> bySizeDesc = bySizeAsc.reversed();
+    public static final Comparator<MediaItem> bySizeDesc = Collections.reverseOrder(bySizeAsc);
 
     public static final Comparator<MediaItem> byLength = new Comparator<MediaItem>() {
         public int compare(MediaItem a, MediaItem b) {

@@ -59,7 +59,6 @@ public class MainScreenTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         MediaStoreProvider.install();
-        MainScreen.totalVideoSizeMb = 0;
         root = new File(Environment.getExternalStorageDirectory(), "videos");
         video("Beach/sunset.mp4", 2 << 20);
         video("Beach/waves.mp4", 1000);
@@ -229,13 +228,23 @@ public class MainScreenTest {
         assertEquals(1, rowsInMediaStore());
         assertEquals(1, albums(a).getChildCount());
         assertEquals("Party", GroupStore.groups.get(0).getName());
+
+        // deleting every album leaves no selection behind
+        row(a, "Party").performLongClick();
+        click(a, R.id.menu_delete);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, albums(a).getChildCount());
+        assertEquals("Video Player", a.titleView.getText().toString());
         a.onBackPressed();
         assertTrue(a.isFinishing());
     }
 
     @Test
     public void propertiesShowCountAndTotalSize() {
-        MainScreen a = start();
+        start();
+        MainScreen a = Robolectric.buildActivity(MainScreen.class).setup().get();
+        assertEquals("2 MB", text(a.getWindow().getDecorView(), R.id.file_size));
         row(a, "Beach").performLongClick();
         click(a, R.id.menu_share);
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();

@@ -76,6 +76,7 @@ public class VideoListScreenTest {
         dir.mkdirs();
         videos.add(item("a.b.mp4", 1536, 200, 65000));
         videos.add(item(".c.mp4", 100, 100, 3725000));
+        videos.get(0).title = "a.b";
         MediaScanner.scan(app, dir);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(videos.get(0).path), new ShadowMediaPlayer.MediaInfo(65000, 0));
         AlbumItem album = new AlbumItem();
@@ -145,6 +146,12 @@ public class VideoListScreenTest {
         TextView location = screen.findViewById(R.id.location);
         assertEquals(dir.getPath(), location.getText().toString());
         assertEquals(View.GONE, location.getVisibility());
+
+        // the player records the last played video's title under its folder
+        Prefs.putString(app, "Clips", "a.b");
+        VideoListScreen.adapter.notifyDataSetChanged();
+        assertEquals(app.getColor(R.color.gray), ((TextView) row(0).findViewById(R.id._time)).getCurrentTextColor());
+        assertEquals(app.getColor(R.color.white), ((TextView) row(1).findViewById(R.id._time)).getCurrentTextColor());
     }
 
     @Test

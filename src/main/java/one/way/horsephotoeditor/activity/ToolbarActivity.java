@@ -27,7 +27,8 @@ public class ToolbarActivity extends AppCompatActivity {
     }
 
     /**
-     * i is a string resource for the title; z turns the action bar's home-button, home-as-up and show-home flags on together.
+     * i is a string resource for the title; z turns the action bar's home-button, home-as-up and
+     * show-home flags on together.
      */
     public void setToolbarTitle(int i, boolean z) {
         this.toolbar = (Toolbar) findViewById(R.id.toolbar);

@@ -102,7 +102,7 @@ public class VideoPlayScreen extends Activity implements MediaPlayer.OnCompletio
             "Jazz", "Pop", "Rock"};
     SurfaceHolder surfaceHolder;
     boolean fullscreen;
-    boolean seekMode, brightnessMode, volumeMode, zoomMode;
+    boolean seekMode = true, brightnessMode = true, volumeMode = true, zoomMode = true;
     GestureDetector gestureDetector;
     ImageView fullscreenIcon, ratioIcon, backIcon, previousIcon, nextIcon;
     float screenWidth, screenHeight;
@@ -866,9 +866,9 @@ public class VideoPlayScreen extends Activity implements MediaPlayer.OnCompletio
                     // axis.
                     if (abs > touchSlop && abs2 > touchSlop) {
                         vertical = abs < abs2;
-                    } else if (abs < touchSlop && abs2 > touchSlop) {
+                    } else if (abs <= touchSlop && abs2 > touchSlop) {
                         vertical = true;
-                    } else if (abs > touchSlop && abs2 < touchSlop) {
+                    } else if (abs > touchSlop && abs2 <= touchSlop) {
                         vertical = false;
                     } else {
                         // Movement too small to pick a direction

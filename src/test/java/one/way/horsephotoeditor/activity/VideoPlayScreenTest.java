@@ -299,11 +299,9 @@ public class VideoPlayScreenTest {
     public void gesturesSeekVolumeBrightnessAndPinch() {
         open(0, 1);
         View main = screen.findViewById(R.id.main_layout);
-        // a gesture mode is taken only after a first touch has ended
-        touch(main, MotionEvent.ACTION_DOWN, 100, 200);
-        touch(main, MotionEvent.ACTION_UP, 100, 200);
+        // the first drag after opening, along one axis only, seeks
         int start = VideoPlayScreen.mediaPlayer.getCurrentPosition();
-        drag(100, 200, 130, 201);
+        drag(100, 200, 130, 200);
         assertAt(start + 1500, VideoPlayScreen.mediaPlayer.getCurrentPosition());
         assertEquals("00:01", text(R.id.forward_text));
         assertEquals(View.VISIBLE, visibility(R.id.forward));
@@ -311,7 +309,7 @@ public class VideoPlayScreenTest {
         assertEquals(View.GONE, visibility(R.id.forward));
         AudioManager audio = screen.getSystemService(AudioManager.class);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
-        drag(300, 400, 301, 300);
+        drag(300, 400, 300, 300);
         assertEquals(15, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertEquals(R.drawable.volume_on, icon(R.id.volume));
         touch(main, MotionEvent.ACTION_UP, 300, 300);

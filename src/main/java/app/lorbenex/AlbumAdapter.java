@@ -58,12 +58,12 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
     }
 
-    // Recursively sums the sizes of all files below dir.
+    // Recursively sums the sizes of all files below dir. A folder that can't be listed adds 0.
     private static long totalSize(File dir) {
         long size = 0;
         if (dir.exists()) {
             File[] files = dir.listFiles();
-            int length = files.length;
+            int length = files == null ? 0 : files.length;
             int i = 0;
             while (i < length) {
                 // Subdirectories are walked recursively, so nested folders count toward the total.
@@ -74,10 +74,10 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         return size;
     }
 
-    // Sums the sizes of the .mp4 files larger than 1 KB directly inside dir.
+    // Sums the sizes of the .mp4 files over 1 KB directly inside dir; 0 if it can't be listed.
     private long mp4Size(File dir) {
         long size = 0;
-        if (dir.exists()) {
+        if (dir.exists() && dir.listFiles() != null) {
             for (int i = 0; i < dir.listFiles().length; i++) {
                 String parent = dir.listFiles()[i].toString();
                 File file = new File(parent);

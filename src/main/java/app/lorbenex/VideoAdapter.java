@@ -165,10 +165,11 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }
             try {
                 vh.timeText.setVisibility(0);
-                // A MediaPlayer is built on every bind just to read the duration. Any failure,
-                // including a null player, shows "00:00".
+                // A MediaPlayer is built on every bind just to read the duration, then released.
+                // Any failure, including a null player, shows "00:00".
                 MediaPlayer mp = MediaPlayer.create(this.context, Uri.parse(((MediaItem) this.videos.get(position)).path));
                 int duration = mp.getDuration();
+                mp.release();
                 vh.timeText.setText(formatDuration(duration));
             } catch (Exception e) {
                 vh.timeText.setText("00:00");
@@ -207,16 +208,18 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             } catch (Exception e) {
             }
             vh.dateText.setText(((MediaItem) this.videos.get(position)).date);
-            // This block sits outside any try, so when the setting is 5, size must parse as a long
-            // or binding throws.
-            if (Prefs.getIntSetting(this.context, "size") == 5) {
-                vh.sizeText.setVisibility(0);
-                StringBuilder sb2 = new StringBuilder();
-                sb2.append(formatSize(Long.parseLong(((MediaItem) this.videos.get(position)).size)));
-                sb2.append("");
-                vh.sizeText.setText(sb2.toString());
-            } else {
-                vh.sizeText.setVisibility(8);
+            // As above, a size that fails to parse leaves the text unchanged.
+            try {
+                if (Prefs.getIntSetting(this.context, "size") == 5) {
+                    vh.sizeText.setVisibility(0);
+                    StringBuilder sb2 = new StringBuilder();
+                    sb2.append(formatSize(Long.parseLong(((MediaItem) this.videos.get(position)).size)));
+                    sb2.append("");
+                    vh.sizeText.setText(sb2.toString());
+                } else {
+                    vh.sizeText.setVisibility(8);
+                }
+            } catch (NumberFormatException e) {
             }
             // The preference keyed by folder holds the last played video's title. A matching row
             // gets gray duration text, and all others get white.

@@ -118,15 +118,13 @@ public class SecondScreen extends AppCompatActivity {
         // name, so each share overwrites the same file.
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
         File file = new File(getExternalCacheDir() + "/" + getResources().getString(R.string.app_name) + ".png");
-        try {
-            FileOutputStream f = new FileOutputStream(file);
+        try (FileOutputStream f = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, f);
             f.flush();
-            f.close();
         } catch (Exception e) {
-            // A failed write is rethrown unchecked, so the share chooser is never opened in that
-            // case.
-            throw new RuntimeException(e);
+            // The stream is closed either way; after a failed write the share chooser is not
+            // opened.
+            return;
         }
         Intent intent = new Intent("android.intent.action.SEND");
         intent.setType("image/*");

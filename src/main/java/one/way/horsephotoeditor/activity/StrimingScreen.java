@@ -121,6 +121,9 @@ public class StrimingScreen extends AppCompatActivity implements UniversalVideoV
         // "clip.mp4". With no '/', lastIndexOf gives -1, so the whole URL is used.
         int indexToStart = videoUrl.lastIndexOf('/') + 1;
         this.videoTitle = videoUrl.substring(indexToStart);
+        if (savedInstanceState != null) {
+            this.seekPosition = savedInstanceState.getInt("SEEK_POSITION_KEY");
+        }
         if (this.seekPosition > 0) {
             this.videoView.seekTo(this.seekPosition);
         }
@@ -149,7 +152,6 @@ public class StrimingScreen extends AppCompatActivity implements UniversalVideoV
     protected void onRestoreInstanceState(Bundle outState) {
         super.onRestoreInstanceState(outState);
         this.seekPosition = outState.getInt("SEEK_POSITION_KEY");
-        this.videoView.seekTo(this.seekPosition);
     }
 
     @Override

@@ -125,6 +125,7 @@ public class VideoPlayScreen extends Activity implements MediaPlayer.OnCompletio
     private ScaleGestureDetector scaleDetector;
     private int touchDownX, touchDownY, touchSlop;
     private OrientationEventListener orientationListener;
+    private androidx.appcompat.app.AlertDialog writeSettingsDialog;
     private int orientation;
     String groupName;
     private int index;
@@ -363,9 +364,13 @@ public class VideoPlayScreen extends Activity implements MediaPlayer.OnCompletio
     }
 
     /**
-     * Shown when a brightness drag lacks the WRITE_SETTINGS grant on API 23 and up.
+     * Shown when a brightness drag lacks the WRITE_SETTINGS grant on API 23 and up. Every move of
+     * the drag comes here, so a prompt already showing is left as the only one.
      */
     private void requestWriteSettings() {
+        if (this.writeSettingsDialog != null && this.writeSettingsDialog.isShowing()) {
+            return;
+        }
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
         builder.setTitle("Important!");
         builder.setCancelable(false);
@@ -381,7 +386,7 @@ public class VideoPlayScreen extends Activity implements MediaPlayer.OnCompletio
             }
         });
 
-        builder.show();
+        this.writeSettingsDialog = builder.show();
     }
 
     /**
@@ -1086,29 +1091,30 @@ public class VideoPlayScreen extends Activity implements MediaPlayer.OnCompletio
         this.bandLevels = new int[5];
         // The equalizer attaches to the player's audio session with priority 0. minLevel and
         // maxLevel are the band range in millibels, and each band bar spans maxLevel - minLevel.
+        // Where the effect can't be made, equalizer stays null and the bars are left unset.
         try {
             this.equalizer = new Equalizer(0, mediaPlayer.getAudioSessionId());
+            this.equalizer.setEnabled(true);
+            this.equalizer.getNumberOfBands();
+            this.minLevel = this.equalizer.getBandLevelRange()[0];
+            this.maxLevel = this.equalizer.getBandLevelRange()[1];
+            equalizerBand1.setOnSeekBarChangeListener(this);
+            equalizerBand2.setOnSeekBarChangeListener(this);
+            equalizerBand3.setOnSeekBarChangeListener(this);
+            equalizerBand4.setOnSeekBarChangeListener(this);
+            equalizerBand5.setOnSeekBarChangeListener(this);
+            equalizerBand1.setMax(this.maxLevel - this.minLevel);
+            equalizerBand1.setProgress(this.equalizer.getBandLevel((short) 0) - this.minLevel);
+            equalizerBand2.setMax(this.maxLevel - this.minLevel);
+            equalizerBand2.setProgress(this.equalizer.getBandLevel((short) 1) - this.minLevel);
+            equalizerBand3.setMax(this.maxLevel - this.minLevel);
+            equalizerBand3.setProgress(this.equalizer.getBandLevel((short) 2) - this.minLevel);
+            equalizerBand4.setMax(this.maxLevel - this.minLevel);
+            equalizerBand4.setProgress(this.equalizer.getBandLevel((short) 3) - this.minLevel);
+            equalizerBand5.setMax(this.maxLevel - this.minLevel);
+            equalizerBand5.setProgress(this.equalizer.getBandLevel((short) 4) - this.minLevel);
         } catch (Exception e) {
         }
-        this.equalizer.setEnabled(true);
-        this.equalizer.getNumberOfBands();
-        this.minLevel = this.equalizer.getBandLevelRange()[0];
-        this.maxLevel = this.equalizer.getBandLevelRange()[1];
-        equalizerBand1.setOnSeekBarChangeListener(this);
-        equalizerBand2.setOnSeekBarChangeListener(this);
-        equalizerBand3.setOnSeekBarChangeListener(this);
-        equalizerBand4.setOnSeekBarChangeListener(this);
-        equalizerBand5.setOnSeekBarChangeListener(this);
-        equalizerBand1.setMax(this.maxLevel - this.minLevel);
-        equalizerBand1.setProgress(this.equalizer.getBandLevel((short) 0) + 3000);
-        equalizerBand2.setMax(this.maxLevel - this.minLevel);
-        equalizerBand2.setProgress(this.equalizer.getBandLevel((short) 0) + 3000);
-        equalizerBand3.setMax(this.maxLevel - this.minLevel);
-        equalizerBand3.setProgress(this.equalizer.getBandLevel((short) 0) + 3000);
-        equalizerBand4.setMax(this.maxLevel - this.minLevel);
-        equalizerBand4.setProgress(this.equalizer.getBandLevel((short) 0) + 3000);
-        equalizerBand5.setMax(this.maxLevel - this.minLevel);
-        equalizerBand5.setProgress(this.equalizer.getBandLevel((short) 0) + 3000);
         equalizerBands[0] = equalizerBand1;
         equalizerBands[1] = equalizerBand2;
         equalizerBands[2] = equalizerBand3;
@@ -1124,6 +1130,9 @@ public class VideoPlayScreen extends Activity implements MediaPlayer.OnCompletio
                 // The spinner position is passed straight to usePreset, so presetNames must list
                 // presets in the device's preset order. A Spinner also reports its first
                 // selection, so preset 0 is applied once the spinner is laid out.
+                if (equalizer == null) {
+                    return;
+                }
                 switch (i) {
                     case 0:
                         equalizer.usePreset((short) 0);
@@ -1162,11 +1171,11 @@ public class VideoPlayScreen extends Activity implements MediaPlayer.OnCompletio
                 }
                 // Each setProgress here fires onProgressChanged, which writes minLevel + progress
                 // back to the equalizer after usePreset has run.
-                VideoPlayScreen.equalizerBand1.setProgress(VideoPlayScreen.this.bandLevels[0] + 1500);
-                VideoPlayScreen.equalizerBand2.setProgress(VideoPlayScreen.this.bandLevels[1] + 1500);
-                VideoPlayScreen.equalizerBand3.setProgress(VideoPlayScreen.this.bandLevels[2] + 1500);
-                VideoPlayScreen.equalizerBand4.setProgress(VideoPlayScreen.this.bandLevels[3] + 1500);
-                VideoPlayScreen.equalizerBand5.setProgress(VideoPlayScreen.this.bandLevels[4] + 1500);
+                VideoPlayScreen.equalizerBand1.setProgress(VideoPlayScreen.this.bandLevels[0] - minLevel);
+                VideoPlayScreen.equalizerBand2.setProgress(VideoPlayScreen.this.bandLevels[1] - minLevel);
+                VideoPlayScreen.equalizerBand3.setProgress(VideoPlayScreen.this.bandLevels[2] - minLevel);
+                VideoPlayScreen.equalizerBand4.setProgress(VideoPlayScreen.this.bandLevels[3] - minLevel);
+                VideoPlayScreen.equalizerBand5.setProgress(VideoPlayScreen.this.bandLevels[4] - minLevel);
                 VideoPlayScreen.equalizerBand1.refresh();
                 VideoPlayScreen.equalizerBand2.refresh();
                 VideoPlayScreen.equalizerBand3.refresh();
@@ -1224,6 +1233,8 @@ public class VideoPlayScreen extends Activity implements MediaPlayer.OnCompletio
             this.videoList = (ArrayList) getIntent().getExtras().getSerializable("Data");
         } else if (this.sourceType.equalsIgnoreCase("file_selected") && this.sourceType != null) {
             this.selectedList = getIntent().getExtras().getString("list");
+            // "list" holds colon-separated indices into the "Data" list, as VideoAdapter sends it.
+            this.videoList = (ArrayList) getIntent().getExtras().getSerializable("Data");
             for (String str : this.selectedList.split(":")) {
                 this.playlist.add(this.videoList.get(Integer.parseInt(str)));
             }
@@ -1450,7 +1461,7 @@ public class VideoPlayScreen extends Activity implements MediaPlayer.OnCompletio
 
     /**
      * Releases and nulls the static player; surfaceCreated finishes the activity when it finds
-     * null.
+     * null. The equalizer is released and the timer thread stopped with it.
      */
     @Override // android.app.Activity
     protected void onDestroy() {
@@ -1458,6 +1469,10 @@ public class VideoPlayScreen extends Activity implements MediaPlayer.OnCompletio
             mediaPlayer.release();
             mediaPlayer = null;
         }
+        if (this.equalizer != null) {
+            this.equalizer.release();
+        }
+        this.scheduler.shutdown();
         super.onDestroy();
     }
 
@@ -1505,7 +1520,7 @@ public class VideoPlayScreen extends Activity implements MediaPlayer.OnCompletio
                     Prefs.putString(getApplicationContext(), "last_played_video", this.videoList.get(this.currentIndex - 1).title);
                     Prefs.putString(getApplicationContext(), "last_bucket", this.videoList.get(this.currentIndex - 1).folder);
                     Prefs.putString(getApplicationContext(), (String) this.videoList.get(this.currentIndex - 1).folder, this.videoList.get(this.currentIndex - 1).title);
-                    Prefs.putString(getApplicationContext(), "LAST_POSITON1", String.valueOf(this.currentIndex));
+                    Prefs.putString(getApplicationContext(), "LAST_POSITON1", String.valueOf(this.currentIndex - 1));
                     Prefs.putString(getApplicationContext(), "LAST_GROUP_POSITON1", this.groupName);
                     Prefs.putString(getApplicationContext(), "LAST_VIDEO_PATH1", this.videoList.get(this.currentIndex - 1).path);
 
@@ -1518,7 +1533,8 @@ public class VideoPlayScreen extends Activity implements MediaPlayer.OnCompletio
 
     /**
      * Every prepare in this class ends here, and playback starts at once. A new Equalizer is
-     * attached to the player's audio session, and the URL loading bar is hidden.
+     * attached to the player's audio session in place of the last one, and the URL loading bar is
+     * hidden.
      */
     @Override // android.media.MediaPlayer.OnPreparedListener
     public void onPrepared(MediaPlayer mediaPlayer2) {
@@ -1527,7 +1543,13 @@ public class VideoPlayScreen extends Activity implements MediaPlayer.OnCompletio
         progressSeek.setMax(mediaPlayer2.getDuration());
         progressSeekSecondary.setMax(mediaPlayer2.getDuration());
         mediaPlayer = mediaPlayer2;
-        this.equalizer = new Equalizer(0, mediaPlayer.getAudioSessionId());
+        if (this.equalizer != null) {
+            // The new handle shares the session's effect, so releasing the old one after it keeps
+            // the levels and the enabled state.
+            Equalizer previous = this.equalizer;
+            this.equalizer = new Equalizer(0, mediaPlayer.getAudioSessionId());
+            previous.release();
+        }
         if (this.sourceType.equalsIgnoreCase("URL")) {
             this.loadingBar.setVisibility(View.GONE);
         }
@@ -1657,12 +1679,12 @@ public class VideoPlayScreen extends Activity implements MediaPlayer.OnCompletio
             if (Math.abs(x - this.touchDownX) > this.touchSlop || Math.abs(y - this.touchDownY) > this.touchSlop) {
                 this.isTap = false;
             }
-            this.lastX = 0;
-            this.lastY = 0;
             this.touchDownX = 0;
             boolean wasTap = this.isTap;
             this.isTap = true;
             if (wasTap) {
+                this.lastX = 0;
+                this.lastY = 0;
                 return true;
             }
         } else if (action != 2) {
@@ -1832,7 +1854,7 @@ public class VideoPlayScreen extends Activity implements MediaPlayer.OnCompletio
                 public void onClick(DialogInterface dialogInterface, int i) {
                     try {
                         currentIndex++;
-                        if (currentIndex <= videoList.size()) {
+                        if (currentIndex < videoList.size()) {
                             mediaPlayer.reset();
                             mediaPlayer.setDataSource(videoList.get(currentIndex).path);
                             mediaPlayer.setDisplay(surfaceHolder);

@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -149,9 +150,20 @@ public class VideoListScreenTest {
 
         // the player records the last played video's title under its folder
         Prefs.putString(app, "Clips", "a.b");
+        ArrayList<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         VideoListScreen.adapter.notifyDataSetChanged();
         assertEquals(app.getColor(R.color.gray), ((TextView) row(0).findViewById(R.id._time)).getCurrentTextColor());
         assertEquals(app.getColor(R.color.white), ((TextView) row(1).findViewById(R.id._time)).getCurrentTextColor());
+        // the player that read a row's length is let go
+        MediaPlayer read = players.stream().filter(p -> shadowOf(p).getDataSource() != null
+                && shadowOf(p).getDataSource().equals(DataSource.toDataSource(videos.get(0).path))).findFirst().get();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(read).getState());
+
+        // a size that doesn't parse leaves the row standing
+        screen.videoList.get(1).size = "";
+        VideoListScreen.adapter.notifyDataSetChanged();
+        assertEquals(".c.mp4|00:00|", rowText(1).substring(0, 13));
     }
 
     @Test

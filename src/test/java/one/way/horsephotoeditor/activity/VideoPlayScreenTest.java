@@ -45,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -93,7 +94,6 @@ public class VideoPlayScreenTest {
 
     /** Opens the player as VideoListScreen.openVideoPlayer does, then lets its surface appear. */
     private void open(int position, int count) {
-        close();
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), VideoPlayScreen.class);
         intent.putExtra("position", position);
         intent.putExtra("group", "2");
@@ -101,6 +101,11 @@ public class VideoPlayScreenTest {
         Bundle bundle = new Bundle();
         bundle.putSerializable("Data", list(count));
         intent.putExtras(bundle);
+        open(intent);
+    }
+
+    private void open(Intent intent) {
+        close();
         controller = Robolectric.buildActivity(VideoPlayScreen.class, intent).setup();
         screen = controller.get();
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(VideoPlayScreen.surfaceView).getFakeSurfaceHolder();
@@ -163,6 +168,21 @@ public class VideoPlayScreenTest {
         assertEquals("01:05", text(R.id.total));
         assertAt(3000, VideoPlayScreen.progressSeek.getProgress());
         assertEquals(65000, VideoPlayScreen.progressSeek.getMax());
+        close();
+        assertTrue(screen.scheduler.isShutdown());
+    }
+
+    @Test
+    public void playsSelectedFilesInListedOrder() {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), VideoPlayScreen.class);
+        intent.putExtra("type", "file_selected");
+        intent.putExtra("list", "2:0");
+        intent.putExtra("Data", list(3));
+        open(intent);
+        assertEquals("Video 2", text(R.id.title));
+        assertEquals(DataSource.toDataSource(path(2)), player().getDataSource());
+        click(R.id.next_layout);
+        assertEquals("Video 0", text(R.id.title));
     }
 
     @Test
@@ -251,6 +271,28 @@ public class VideoPlayScreenTest {
         }
     }
 
+    /** A device without the equalizer effect. */
+    @Implements(Equalizer.class)
+    public static class MissingEqualizer extends ShadowEqualizer {
+        @Implementation
+        protected void __constructor__(int priority, int audioSession) {
+            throw new UnsupportedOperationException("Effect library not loaded");
+        }
+    }
+
+    @Test
+    @Config(shadows = MissingEqualizer.class)
+    public void playsWithoutAnEqualizer() {
+        open(0, 2);
+        assertTrue(VideoPlayScreen.mediaPlayer.isPlaying());
+        click(R.id.lin_equalizer);
+        screen.spinner.setSelection(3);
+        ShadowLooper.idleMainLooper();
+        click(R.id.next_layout);
+        assertEquals("Video 1", text(R.id.title));
+        assertTrue(VideoPlayScreen.mediaPlayer.isPlaying());
+    }
+
     @Test
     @Config(shadows = RangedEqualizer.class)
     public void equalizerPresetAndBandBars() {
@@ -327,6 +369,9 @@ public class VideoPlayScreenTest {
         drag(50, 300, 51, 200);
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertTrue(prompt instanceof androidx.appcompat.app.AlertDialog && prompt.isShowing());
+        // the rest of the drag keeps that one prompt
+        touch(main, MotionEvent.ACTION_MOVE, 52, 150);
+        assertTrue(prompt == ShadowDialog.getLatestDialog());
         assertEquals(10, Settings.System.getInt(screen.getContentResolver(), "screen_brightness", -1));
         touch(main, MotionEvent.ACTION_UP, 51, 200);
         touch(main, MotionEvent.ACTION_DOWN, 60, 235);
@@ -376,10 +421,10 @@ public class VideoPlayScreenTest {
         assertTrue(VideoPlayScreen.mediaPlayer.isPlaying());
         play(65100);
         assertTrue(screen.isFinishing());
-        // leaving after the end records the last video, with the index past it
+        // leaving after the end records the last video and its index
         controller.pause();
         assertEquals("Video 2", Prefs.getString(screen, "last_played_video"));
-        assertEquals("3", Prefs.getString(screen, "LAST_POSITON1"));
+        assertEquals("2", Prefs.getString(screen, "LAST_POSITON1"));
     }
 
     @Test

@@ -3,6 +3,7 @@ package one.way.horsephotoeditor.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -371,7 +372,7 @@ public class VideoPlayScreenTest {
         assertTrue(prompt instanceof androidx.appcompat.app.AlertDialog && prompt.isShowing());
         // the rest of the drag keeps that one prompt
         touch(main, MotionEvent.ACTION_MOVE, 52, 150);
-        assertTrue(prompt == ShadowDialog.getLatestDialog());
+        assertSame(prompt, ShadowDialog.getLatestDialog());
         assertEquals(10, Settings.System.getInt(screen.getContentResolver(), "screen_brightness", -1));
         touch(main, MotionEvent.ACTION_UP, 51, 200);
         touch(main, MotionEvent.ACTION_DOWN, 60, 235);

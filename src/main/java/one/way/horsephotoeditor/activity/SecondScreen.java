@@ -8,10 +8,10 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -39,9 +39,6 @@ public class SecondScreen extends AppCompatActivity {
     ImageView startView;
 
     private class StartClickListener implements View.OnClickListener {
-        StartClickListener() {
-        }
-
         @Override
         public void onClick(View view) {
             Intent start = new Intent(SecondScreen.this, MainScreen.class);
@@ -51,9 +48,6 @@ public class SecondScreen extends AppCompatActivity {
     }
 
     private class RateClickListener implements View.OnClickListener {
-        RateClickListener() {
-        }
-
         @Override
         public void onClick(View view) {
             SecondScreen.this.openUrl("market://details?id=" + SecondScreen.this.getPackageName());
@@ -61,9 +55,6 @@ public class SecondScreen extends AppCompatActivity {
     }
 
     private class ShareClickListener implements View.OnClickListener {
-        ShareClickListener() {
-        }
-
         @Override
         public void onClick(View view) {
             SecondScreen.this.shareApp();
@@ -71,9 +62,6 @@ public class SecondScreen extends AppCompatActivity {
     }
 
     private class MoreAppsClickListener implements View.OnClickListener {
-        MoreAppsClickListener() {
-        }
-
         @Override
         public void onClick(View view) {
             // Being offline and a null websiteUrl both lead to the same toast. openUrl is reached
@@ -87,9 +75,6 @@ public class SecondScreen extends AppCompatActivity {
     }
 
     private class PrivacyClickListener implements View.OnClickListener {
-        PrivacyClickListener() {
-        }
-
         @Override
         public void onClick(View view) {
             // The same rule applies here: privacy opens only when online and privacyUrl is
@@ -106,7 +91,7 @@ public class SecondScreen extends AppCompatActivity {
 
     private void setupAppList(ArrayList<AppItem> list) {
         // single horizontal row
-        this.appList.setLayoutManager(new GridLayoutManager(this, 1, 0, false));
+        this.appList.setLayoutManager(new GridLayoutManager(this, 1, GridLayoutManager.HORIZONTAL, false));
         this.adapter = new AppListAdapter(this, list);
         this.appList.setAdapter(this.adapter);
     }
@@ -153,8 +138,8 @@ public class SecondScreen extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // the exit screen returned RESULT_OK, so close as well
-        if (resultCode == -1 && requestCode == 3) {
-            setResult(-1);
+        if (resultCode == RESULT_OK && requestCode == 3) {
+            setResult(RESULT_OK);
             finish();
         }
     }
@@ -169,12 +154,11 @@ public class SecondScreen extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Feature 1 is Window.FEATURE_NO_TITLE. Window features must be requested before
-        // setContentView, so this line has to stay above it.
-        requestWindowFeature(1);
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN. Passing it as both value and mask
-        // sets only that flag.
-        getWindow().setFlags(1024, 1024);
+        // Window features must be requested before setContentView, so this line has to stay
+        // above it.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        // Passing the flag as both value and mask sets only that flag.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_start_type);
         this.adContainer = (LinearLayout) findViewById(R.id.ll_ad_container);
         AdsHelper.showBanner(this, this.adContainer);
@@ -184,8 +168,6 @@ public class SecondScreen extends AppCompatActivity {
         this.moreView = (ImageView) findViewById(R.id.rwmore);
         this.privacyView = (ImageView) findViewById(R.id.rwprivacy);
         this.appList = (RecyclerView) findViewById(R.id.rv_splash);
-        RelativeLayout rlAppsHead = (RelativeLayout) findViewById(R.id.rlmoreappshead);
-        TextView txtMore = (TextView) findViewById(R.id.txtMore);
         // AppData.appItems is a static list shared across instances. Clearing it first stops each
         // new onCreate from appending a second copy of the same six entries.
         AppData.appItems.clear();

@@ -3,9 +3,9 @@ package one.way.horsephotoeditor.activity;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -29,9 +29,6 @@ public class SettingScreen extends ToolbarActivity {
     RelativeLayout resumeLayout;
 
     private class LastPlayCheckListener implements View.OnClickListener {
-        LastPlayCheckListener() {
-        }
-
         @Override
         public void onClick(View v) {
             // A CheckBox toggles itself on click, so the explicit setChecked calls below make the
@@ -48,9 +45,6 @@ public class SettingScreen extends ToolbarActivity {
     }
 
     private class LastPlayLayoutListener implements View.OnClickListener {
-        LastPlayLayoutListener() {
-        }
-
         @Override
         public void onClick(View v) {
             // The row click duplicates the checkbox click so that tapping anywhere on the row
@@ -67,9 +61,6 @@ public class SettingScreen extends ToolbarActivity {
 
     // the folder option is stored inverted: "0" means checked
     private class FolderCheckListener implements View.OnClickListener {
-        FolderCheckListener() {
-        }
-
         @Override
         public void onClick(View v) {
             if (Prefs.getPref(SettingScreen.this.getApplicationContext(), "AUTO_ROTATED1").equals("1")) {
@@ -83,9 +74,6 @@ public class SettingScreen extends ToolbarActivity {
     }
 
     private class FolderLayoutListener implements View.OnClickListener {
-        FolderLayoutListener() {
-        }
-
         @Override
         public void onClick(View v) {
             if (Prefs.getPref(SettingScreen.this.getApplicationContext(), "AUTO_ROTATED1").equals("1")) {
@@ -101,9 +89,6 @@ public class SettingScreen extends ToolbarActivity {
     private class ResumeClickListener implements View.OnClickListener {
 
         class DismissCallback implements f_2.m_2 {
-            DismissCallback() {
-            }
-
             @Override
             public void a(f_2 dialog, b_2 which) {
                 dialog.dismiss();
@@ -111,9 +96,6 @@ public class SettingScreen extends ToolbarActivity {
         }
 
         class ResumeChoiceCallback implements f_2.j_2 {
-            ResumeChoiceCallback() {
-            }
-
             @Override
             public boolean a(f_2 dialog, View itemView, int which, CharSequence text) {
                 // The chosen item index is stored as a decimal string in "SHOW_RESUME1". The
@@ -121,9 +103,6 @@ public class SettingScreen extends ToolbarActivity {
                 Prefs.savePref(SettingScreen.this.getApplicationContext(), "SHOW_RESUME1", String.valueOf(which));
                 return true;
             }
-        }
-
-        ResumeClickListener() {
         }
 
         @Override
@@ -152,11 +131,11 @@ public class SettingScreen extends ToolbarActivity {
         // when this runs.
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        // setStatusBarColor exists from API 21. Integer.MIN_VALUE is
-        // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS, which the window needs for that color to take effect.
-        if (Build.VERSION.SDK_INT >= 21) {
+        // setStatusBarColor exists from API 21. The window needs FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS
+        // for that color to take effect.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
-            window.addFlags(Integer.MIN_VALUE);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimaryDark));
         }
         this.lastPlayLayout = (RelativeLayout) findViewById(R.id.last_play);
@@ -186,7 +165,7 @@ public class SettingScreen extends ToolbarActivity {
         // activity and delivers the result.
         Intent intent = new Intent();
         intent.putExtra("a", this.settingChanged);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         super.onBackPressed();
     }
 
@@ -197,7 +176,6 @@ public class SettingScreen extends ToolbarActivity {
         this.adContainer = (LinearLayout) findViewById(R.id.ll_ad_container);
         AdsHelper.showSettingsBanner(this, this.adContainer);
         setToolbarTitle(R.string.tital_settings, true);
-        Environment.getExternalStorageState().equals("mounted");
         initViews();
         // The listeners dereference the view fields, so this must run after initViews has assigned
         // them.

@@ -23,16 +23,12 @@ public class StrimingScreen extends AppCompatActivity implements UniversalVideoV
     String videoTitle;
 
     private class FitVideoRunnable implements Runnable {
-        FitVideoRunnable() {
-        }
-
         @Override
         public void run() {
             // 16:9 height for the measured width
-            StrimingScreen.this.videoHeight = (int) (((float) StrimingScreen.this.videoLayout.getWidth()) * 405.0f / 720.0f);
+            StrimingScreen.this.videoHeight = (int) (StrimingScreen.this.videoLayout.getWidth() * 405.0f / 720.0f);
             ViewGroup.LayoutParams params = StrimingScreen.this.videoLayout.getLayoutParams();
-            // -1 is MATCH_PARENT.
-            params.width = -1;
+            params.width = ViewGroup.LayoutParams.MATCH_PARENT;
             params.height = StrimingScreen.this.videoHeight;
             StrimingScreen.this.videoLayout.setLayoutParams(params);
             // The path is set only when the posted runnable runs, which is after onCreate has
@@ -48,10 +44,10 @@ public class StrimingScreen extends AppCompatActivity implements UniversalVideoV
         this.videoLayout.post(new FitVideoRunnable());
     }
 
-    private void setActionBarVisible(boolean flag) {
+    private void setActionBarVisible(boolean visible) {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            if (flag) {
+            if (visible) {
                 actionBar.show();
             } else {
                 actionBar.hide();
@@ -60,24 +56,19 @@ public class StrimingScreen extends AppCompatActivity implements UniversalVideoV
     }
 
     @Override
-    public void onFullscreenChanged(boolean flag) {
-        this.isFullscreen = flag;
+    public void onFullscreenChanged(boolean fullscreen) {
+        this.isFullscreen = fullscreen;
         ViewGroup.LayoutParams params = this.videoLayout.getLayoutParams();
-        params.width = -1;
-        if (flag) {
-            params.height = -1;
+        params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        if (fullscreen) {
+            params.height = ViewGroup.LayoutParams.MATCH_PARENT;
         } else {
             // Leaving fullscreen restores the 16:9 height computed in FitVideoRunnable.
             params.height = this.videoHeight;
         }
         this.videoLayout.setLayoutParams(params);
-        // The flag is inverted so the action bar is hidden in fullscreen and shown otherwise.
-        if (flag) {
-            flag = false;
-        } else {
-            flag = true;
-        }
-        setActionBarVisible(flag);
+        // The action bar is hidden in fullscreen and shown otherwise.
+        setActionBarVisible(!fullscreen);
     }
 
     @Override
@@ -149,9 +140,9 @@ public class StrimingScreen extends AppCompatActivity implements UniversalVideoV
     }
 
     @Override
-    protected void onRestoreInstanceState(Bundle outState) {
-        super.onRestoreInstanceState(outState);
-        this.seekPosition = outState.getInt("SEEK_POSITION_KEY");
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        this.seekPosition = savedInstanceState.getInt("SEEK_POSITION_KEY");
     }
 
     @Override

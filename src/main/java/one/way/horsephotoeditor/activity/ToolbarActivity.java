@@ -20,26 +20,26 @@ public class ToolbarActivity extends AppCompatActivity {
      * This item id ends the activity. Subclasses that call super get the same finish.
      */
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        if (menuItem.getItemId() == 16908332) {
+        if (menuItem.getItemId() == android.R.id.home) {
             finish();
         }
         return super.onOptionsItemSelected(menuItem);
     }
 
     /**
-     * i is a string resource for the title; z turns the action bar's home-button, home-as-up and
-     * show-home flags on together.
+     * titleRes is a string resource for the title; showHome turns the action bar's home-button,
+     * home-as-up and show-home flags on together.
      */
-    public void setToolbarTitle(int i, boolean z) {
+    public void setToolbarTitle(int titleRes, boolean showHome) {
         this.toolbar = (Toolbar) findViewById(R.id.toolbar);
         this.titleText = (CustomTextView) this.toolbar.findViewById(R.id.tv_tital);
-        this.titleText.setText(getResources().getString(i));
+        this.titleText.setText(getResources().getString(titleRes));
         setSupportActionBar(this.toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back);
 
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        if (z) {
+        if (showHome) {
             getSupportActionBar().setHomeButtonEnabled(true);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowHomeEnabled(true);

@@ -10,7 +10,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import androidx.core.content.ContextCompat;
@@ -54,7 +53,6 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             this.folderName = (CustomTextView) view.findViewById(R.id.folder_name);
             this.sizeText = (CustomTextView) view.findViewById(R.id.video_size);
             this.countText = (CustomTextView) view.findViewById(R.id.no_video);
-            ImageView iv = (ImageView) view.findViewById(R.id.folder_img);
         }
     }
 
@@ -98,9 +96,8 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * the default locale, so the separator may be a comma.
      */
     public String formatSize(long size) {
-        double digit = (double) size;
+        double digit = size;
         String suffix = " B";
-        Double.isNaN(digit);
         double kb = digit / 1024.0d;
         double mb = kb / 1024.0d;
         double gb = mb / 1024.0d;
@@ -195,11 +192,10 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // directly in the root.
             if (this.albums.get(position).getName().equalsIgnoreCase("0")) {
                 albumHolder.folderName.setText("Internal Memory");
-                albumHolder.sizeText.setText("" + formatSize(mp4Size(storage)));
+                albumHolder.sizeText.setText(formatSize(mp4Size(storage)));
             } else {
                 albumHolder.folderName.setText(this.albums.get(position).getName());
-                totalSize(new File(storage + this.albums.get(position).getName()));
-                albumHolder.sizeText.setText("" + formatSize(totalSize(new File(this.albums.get(position).getPath()))));
+                albumHolder.sizeText.setText(formatSize(totalSize(new File(this.albums.get(position).getPath()))));
             }
             // Any exception earlier in this try skips the count and the colour updates for this
             // row.
@@ -249,7 +245,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }
         });
         final int pos = position;
-        albumHolder.rootView.setOnLongClickListener(new android.view.View.OnLongClickListener() {
+        albumHolder.rootView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 AlbumAdapter.this.toggleSelection(pos);
@@ -267,7 +263,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     public void replaceAlbums(ArrayList<AlbumItem> items) {
-        this.albums = new ArrayList();
+        this.albums = new ArrayList<>();
         this.selectedItems = new SparseBooleanArray();
         this.albums.addAll(items);
         notifyDataSetChanged();

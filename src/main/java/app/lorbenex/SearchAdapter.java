@@ -30,15 +30,12 @@ public class SearchAdapter extends BaseAdapter implements Filterable {
 
     public class SearchHolder {
         TextView titleText;
-
-        public SearchHolder() {
-        }
     }
 
     public SearchAdapter(Context context, ArrayList<MediaItem> videos) {
         // Stored by reference, and replaced by the filter's result list on each publish.
         this.shownVideos = videos;
-        this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.highlighted = new SparseBooleanArray();
     }
 
@@ -72,7 +69,7 @@ public class SearchAdapter extends BaseAdapter implements Filterable {
 
     @Override
     public long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     @Override
@@ -94,9 +91,6 @@ public class SearchAdapter extends BaseAdapter implements Filterable {
     }
 
     private class SearchFilter extends Filter {
-        private SearchFilter() {
-        }
-
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             Locale locale = Locale.getDefault();
@@ -114,7 +108,7 @@ public class SearchAdapter extends BaseAdapter implements Filterable {
                 ArrayList<MediaItem> oRecords = new ArrayList<>();
                 int n = SearchAdapter.this.allVideos.size();
                 for (int i = 0; i < n; i++) {
-                    MediaItem pi = (MediaItem) SearchAdapter.this.allVideos.get(i);
+                    MediaItem pi = SearchAdapter.this.allVideos.get(i);
                     // Both the name and the query are lower-cased, so the match ignores case.
                     if (SearchAdapter.this.allVideos.get(i).name.toString().toLowerCase(locale).contains(constraint.toString().toLowerCase(locale))) {
                         oRecords.add(pi);

@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import androidx.core.content.ContextCompat;
@@ -20,11 +19,9 @@ import com.bumptech.glide.Glide;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Formatter;
-import java.util.Iterator;
 import java.util.Locale;
 
 import one.way.horsephotoeditor.R;
-import one.way.horsephotoeditor.activity.MainScreen;
 import one.way.horsephotoeditor.activity.VideoListScreen;
 import one.way.horsephotoeditor.views.CustomTextView;
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -61,7 +58,6 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             this.selectionBg = (RelativeLayout) view.findViewById(R.id.selection_bg);
             this.mainLayout = (FrameLayout) view.findViewById(R.id.mainlayout);
             this.thumbnail = (RoundedImageView) view.findViewById(R.id.video_img);
-            ImageView imageView = (ImageView) view.findViewById(R.id.default_img);
             this.nameText = (CustomTextView) view.findViewById(R.id.video_name);
             this.sizeText = (CustomTextView) view.findViewById(R.id.size);
             this.dateText = (CustomTextView) view.findViewById(R.id.date);
@@ -82,7 +78,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         StringBuilder mFormatBuilder = new StringBuilder();
         Formatter mFormatter = new Formatter(mFormatBuilder, Locale.getDefault());
         mFormatBuilder.setLength(0);
-        return (rHours > 0 ? mFormatter.format("%d:%02d:%02d", new Object[]{Integer.valueOf(rHours), Integer.valueOf(rMinutes), Integer.valueOf(rSeconds)}) : rSeconds == -1 ? mFormatter.format("") : mFormatter.format("%02d:%02d", new Object[]{Integer.valueOf(rMinutes), Integer.valueOf(rSeconds)})).toString();
+        return (rHours > 0 ? mFormatter.format("%d:%02d:%02d", rHours, rMinutes, rSeconds) : rSeconds == -1 ? mFormatter.format("") : mFormatter.format("%02d:%02d", rMinutes, rSeconds)).toString();
     }
 
     public VideoAdapter(VideoListScreen screen, Context context, ArrayList<MediaItem> videos, int groupIndex) {
@@ -90,10 +86,6 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         this.videos = videos;
         this.groupIndex = groupIndex;
         this.screen = screen;
-        MainScreen mainActivity = null;
-        if (context instanceof MainScreen) {
-            mainActivity = (MainScreen) context;
-        }
         this.selectedItems = new SparseBooleanArray();
         // Ids equal positions, so an item's id changes whenever its position does.
         setHasStableIds(true);
@@ -132,13 +124,12 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     @Override
     public int getItemCount() {
-        ArrayList<MediaItem> arrayList = this.videos;
-        return arrayList == null ? 0 : arrayList.size();
+        return this.videos == null ? 0 : this.videos.size();
     }
 
     @Override
     public long getItemId(int pos) {
-        return (long) pos;
+        return pos;
     }
 
     @Override
@@ -150,11 +141,9 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        MediaItem video = this.videos.get(position);
         int type = holder.getItemViewType();
         if (type == 1) {
-            MediaItem mediaItem = (MediaItem) this.videos.get(position);
-            String title = mediaItem.title;
+            MediaItem mediaItem = this.videos.get(position);
             VideoHolder vh = (VideoHolder) holder;
             // With any other thumbnail setting, the image view is left as it is.
             if (Prefs.getInt(this.context, "thumbnail") == 0) {
@@ -164,10 +153,10 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 }
             }
             try {
-                vh.timeText.setVisibility(0);
+                vh.timeText.setVisibility(View.VISIBLE);
                 // A MediaPlayer is built on every bind just to read the duration, then released.
                 // Any failure, including a null player, shows "00:00".
-                MediaPlayer mp = MediaPlayer.create(this.context, Uri.parse(((MediaItem) this.videos.get(position)).path));
+                MediaPlayer mp = MediaPlayer.create(this.context, Uri.parse(this.videos.get(position).path));
                 int duration = mp.getDuration();
                 mp.release();
                 vh.timeText.setText(formatDuration(duration));
@@ -191,39 +180,33 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 }
             }
             vh.nameText.setText(name);
-            vh.resolutionText.setVisibility(0);
+            vh.resolutionText.setVisibility(View.VISIBLE);
             vh.resolutionText.setText(this.videos.get(position).width + "x" + this.videos.get(position).height);
-            vh.dateText.setText(((MediaItem) this.videos.get(position)).date);
+            vh.dateText.setText(this.videos.get(position).date);
             try {
                 // A size that fails to parse is caught here and leaves the text unchanged.
                 if (Prefs.getIntSetting(this.context, "size") == 5) {
-                    vh.sizeText.setVisibility(0);
-                    StringBuilder sb = new StringBuilder();
-                    sb.append(formatSize(Long.parseLong(((MediaItem) this.videos.get(position)).size)));
-                    sb.append("");
-                    vh.sizeText.setText(sb.toString());
+                    vh.sizeText.setVisibility(View.VISIBLE);
+                    vh.sizeText.setText(formatSize(Long.parseLong(this.videos.get(position).size)));
                 } else {
-                    vh.sizeText.setVisibility(8);
+                    vh.sizeText.setVisibility(View.GONE);
                 }
             } catch (Exception e) {
             }
-            vh.dateText.setText(((MediaItem) this.videos.get(position)).date);
+            vh.dateText.setText(this.videos.get(position).date);
             // As above, a size that fails to parse leaves the text unchanged.
             try {
                 if (Prefs.getIntSetting(this.context, "size") == 5) {
-                    vh.sizeText.setVisibility(0);
-                    StringBuilder sb2 = new StringBuilder();
-                    sb2.append(formatSize(Long.parseLong(((MediaItem) this.videos.get(position)).size)));
-                    sb2.append("");
-                    vh.sizeText.setText(sb2.toString());
+                    vh.sizeText.setVisibility(View.VISIBLE);
+                    vh.sizeText.setText(formatSize(Long.parseLong(this.videos.get(position).size)));
                 } else {
-                    vh.sizeText.setVisibility(8);
+                    vh.sizeText.setVisibility(View.GONE);
                 }
             } catch (NumberFormatException e) {
             }
             // The preference keyed by folder holds the last played video's title. A matching row
             // gets gray duration text, and all others get white.
-            if (Prefs.getString(this.context, ((MediaItem) this.videos.get(position)).folder).equals(((MediaItem) this.videos.get(position)).title)) {
+            if (Prefs.getString(this.context, this.videos.get(position).folder).equals(this.videos.get(position).title)) {
                 vh.timeText.setTextColor(ContextCompat.getColor(this.context, R.color.gray));
             } else {
                 vh.timeText.setTextColor(ContextCompat.getColor(this.context, R.color.white));
@@ -233,7 +216,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             vh.dateText.setTextColor(ContextCompat.getColor(this.context, R.color.gray));
             vh.locationText.setTextColor(ContextCompat.getColor(this.context, R.color.gray));
             vh.resolutionText.setTextColor(ContextCompat.getColor(this.context, R.color.gray));
-            vh.locationText.setText(((MediaItem) this.videos.get(position)).path);
+            vh.locationText.setText(this.videos.get(position).path);
             final int i = position;
             vh.mainLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -243,14 +226,6 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         return;
                     }
                     VideoAdapter.this.selecting = false;
-                    ArrayList<MediaItem> files = new ArrayList();
-                    Iterator it = VideoAdapter.this.videos.iterator();
-                    while (it.hasNext()) {
-                        MediaItem item = (MediaItem) it.next();
-                        if (item.path != null) {
-                            files.add(item);
-                        }
-                    }
                     Bundle b = new Bundle();
                     // The full list is sent, including items with null path, and i indexes into
                     // it.
@@ -268,7 +243,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 }
             }
             final int pos = position;
-            vh.mainLayout.setOnLongClickListener(new android.view.View.OnLongClickListener() {
+            vh.mainLayout.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
                     VideoAdapter.this.toggleSelection(pos);
@@ -308,9 +283,8 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * B".
      */
     public String formatSize(long size) {
-        double digit = (double) size;
+        double digit = size;
         String suffix = " B";
-        Double.isNaN(digit);
         double kb = digit / 1024.0d;
         double mb = kb / 1024.0d;
         double gb = mb / 1024.0d;

@@ -5,6 +5,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
@@ -78,7 +79,7 @@ public class MainScreen extends ToolbarActivity implements ToolbarHost {
     public CustomTextView titleView;
     LinearLayout fabLayout;
     LinearLayout lastPlayLayout;
-    private Toolbar toolbar2;
+    private Toolbar toolbar;
     private RecyclerView albumRecyclerView;
 
     MediaLoader permissionLoader;
@@ -112,14 +113,14 @@ public class MainScreen extends ToolbarActivity implements ToolbarHost {
         if (permissionLabels.size() > 0) {
             int i = 0;
             while (i < 1) {
-                if (API_VERSION >= 23) {
-                    this.requestPermissions((String[]) permissions.toArray(new String[permissions.size()]), 1);
+                if (API_VERSION >= Build.VERSION_CODES.M) {
+                    this.requestPermissions(permissions.toArray(new String[permissions.size()]), 1);
                 }
                 i += 1;
             }
         } else {
-            if (API_VERSION >= 23) {
-                this.requestPermissions((String[]) permissions.toArray(new String[permissions.size()]), 1);
+            if (API_VERSION >= Build.VERSION_CODES.M) {
+                this.requestPermissions(permissions.toArray(new String[permissions.size()]), 1);
             }
         }
     }
@@ -127,8 +128,6 @@ public class MainScreen extends ToolbarActivity implements ToolbarHost {
     Context context;
 
     private void initLists() {
-        new ArrayList<>();
-
         searchResults = new ArrayList<>();
         bindViews();
     }
@@ -138,7 +137,6 @@ public class MainScreen extends ToolbarActivity implements ToolbarHost {
         bottomMenu = findViewById(R.id.lin_bottom_menu);
         imagesLoader = findViewById(R.id.images_loader);
 
-        final LinearLayout llayout = findViewById(R.id.noMediaLayout);
         fabLayout = findViewById(R.id.lin_fab_button);
         lastPlayLayout = findViewById(R.id.lin_last_play);
         selectAllIcon = findViewById(R.id.menu_allselect);
@@ -164,7 +162,7 @@ public class MainScreen extends ToolbarActivity implements ToolbarHost {
                 // With no albums loaded there is nothing to replay. Otherwise LAST_POSITON1 must
                 // hold a decimal integer, since Integer.valueOf parses it.
                 if (GroupStore.groups.size() <= 0) {
-                    Toast.makeText(MainScreen.this.getApplicationContext(), "No any video available for playback", 0).show();
+                    Toast.makeText(MainScreen.this.getApplicationContext(), "No any video available for playback", Toast.LENGTH_SHORT).show();
                 } else if (!Prefs.getString(MainScreen.this.context, "LAST_POSITON1").isEmpty() || !Prefs.getString(MainScreen.this.context, "LAST_GROUP_POSITON1").isEmpty()) {
                     Intent intent = new Intent(MainScreen.this.context, VideoPlayScreen.class);
                     intent.putExtra("position", Integer.valueOf(Prefs.getString(MainScreen.this.context, "LAST_POSITON1")));
@@ -175,7 +173,7 @@ public class MainScreen extends ToolbarActivity implements ToolbarHost {
                 }
             }
         });
-        albumAdapter = new AlbumAdapter((MainScreen) this);
+        albumAdapter = new AlbumAdapter(this);
         videoCount = queryVideoPaths(this).length;
 
         videoCountText.setText(videoCount + " Video");
@@ -193,12 +191,12 @@ public class MainScreen extends ToolbarActivity implements ToolbarHost {
      * whether a rationale should be shown. The caller therefore records a label only on a first
      * request or after the user chose not to be asked again.
      */
-    private boolean collectMissingPermission(List<String> list, String str) {
-        if (Build.VERSION.SDK_INT < 23 || checkSelfPermission(str) == 0) {
+    private boolean collectMissingPermission(List<String> permissions, String permission) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
-        list.add(str);
-        return shouldShowRequestPermissionRationale(str);
+        permissions.add(permission);
+        return shouldShowRequestPermissionRationale(permission);
     }
 
 
@@ -210,10 +208,10 @@ public class MainScreen extends ToolbarActivity implements ToolbarHost {
     public static Set<MediaItem> findDuplicates(List<MediaItem> list) {
         Set<MediaItem> duplicates = new HashSet<>();
         Set<MediaItem> uniques = new HashSet<>();
-        for (MediaItem t : list) {
-            if (!uniques.add(t)) {
+        for (MediaItem item : list) {
+            if (!uniques.add(item)) {
                 // Duplicate element
-                duplicates.add(t);
+                duplicates.add(item);
             }
         }
         return duplicates;
@@ -227,12 +225,12 @@ public class MainScreen extends ToolbarActivity implements ToolbarHost {
      */
     private String[] queryVideoPaths(Context context) {
         Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-        String[] strArr = {"_data"};
-        Cursor query = context.getContentResolver().query(uri, strArr, null, null, null);
-        ArrayList arrayList = new ArrayList();
+        String[] projection = {"_data"};
+        Cursor query = context.getContentResolver().query(uri, projection, null, null, null);
+        ArrayList<String> paths = new ArrayList<>();
         if (query != null) {
             while (query.moveToNext()) {
-                arrayList.add(query.getString(0));
+                paths.add(query.getString(0));
 
 
             }
@@ -240,7 +238,7 @@ public class MainScreen extends ToolbarActivity implements ToolbarHost {
 
             query.close();
         }
-        return (String[]) arrayList.toArray(new String[arrayList.size()]);
+        return paths.toArray(new String[paths.size()]);
 
     }
 
@@ -249,57 +247,56 @@ public class MainScreen extends ToolbarActivity implements ToolbarHost {
      */
     private String[] queryVideoPathsAndSize(Context context) {
         Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-        String[] strArr = {"_data"};
-        Cursor query = context.getContentResolver().query(uri, strArr, null, null, null);
-        ArrayList arrayList = new ArrayList();
+        String[] projection = {"_data"};
+        Cursor query = context.getContentResolver().query(uri, projection, null, null, null);
+        ArrayList<String> paths = new ArrayList<>();
         totalVideoSizeMb = 0;
         if (query != null) {
             while (query.moveToNext()) {
-                arrayList.add(query.getString(0));
+                paths.add(query.getString(0));
 
             }
-            for (int i = 0; i < arrayList.size(); i++) {
+            for (int i = 0; i < paths.size(); i++) {
 
                 // Each file is truncated to whole megabytes on its own before summing. A
                 // 3,000,000-byte file adds 2, and anything under 1,048,576 bytes adds 0.
                 // Multiplying by 10 and dividing by 10 on the long leaves the value unchanged. A
                 // path whose file is gone has length 0.
-                totalVideoSizeMb += (int) ((((new File((String) arrayList.get(i))).length() / 1048576) * 10) / 10);
+                totalVideoSizeMb += (int) ((((new File(paths.get(i))).length() / 1048576) * 10) / 10);
             }
             query.close();
         }
-        return (String[]) arrayList.toArray(new String[arrayList.size()]);
+        return paths.toArray(new String[paths.size()]);
 
     }
 
-    public static String formatSize(long j) {
+    public static String formatSize(long size) {
         // Zero and negative sizes print as a bare "0" with no unit, which also keeps the logarithm
         // defined.
-        if (j <= 0) {
+        if (size <= 0) {
             return "0";
         }
-        double d2 = (double) j;
-        String[] strArr = {"B", "KB", "MB", "GB", "TB"};
-        double d3 = (double) 1024;
+        double value = size;
+        String[] units = {"B", "KB", "MB", "GB", "TB"};
+        double base = 1024;
         // The unit index is how many whole times 1024 fits. For example, 1536 gives a log ratio of
         // 1.06, truncated to 1, so 1536 / 1024 prints as "1.5 KB". Units stop at TB, so the input
         // must stay below 1024^5 bytes.
-        int log10 = (int) (Math.log10(d2) / Math.log10(d3));
+        int unitIndex = (int) (Math.log10(value) / Math.log10(base));
         DecimalFormat decimalFormat = new DecimalFormat("#,##0.#");
-        double pow = Math.pow(d3, (double) log10);
-        Double.isNaN(d2);
-        return decimalFormat.format(d2 / pow) + " " + strArr[log10];
+        double pow = Math.pow(base, unitIndex);
+        return decimalFormat.format(value / pow) + " " + units[unitIndex];
     }
 
 
     private void showWriteSettingsDialog() {
-        AlertDialog.Builder aVar = new AlertDialog.Builder(this);
-        aVar.setTitle("Important!");
-        aVar.setCancelable(false);
-        aVar.setMessage("Need write setting permission to set screen brightnes, screen rotation, sound profile in video plyer & cutter");
-        aVar.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("Important!");
+        builder.setCancelable(false);
+        builder.setMessage("Need write setting permission to set screen brightnes, screen rotation, sound profile in video plyer & cutter");
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 // The package URI points the system write-settings screen at this app's own entry.
                 Intent intent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS",
                         Uri.parse("package:" + MainScreen.this.getPackageName()));
@@ -307,20 +304,20 @@ public class MainScreen extends ToolbarActivity implements ToolbarHost {
                 MainScreen.this.startActivity(intent);
             }
         });
-        aVar.show();
+        builder.show();
     }
 
     @Override
     public void setToolbarTitle(int toolbarTitle, boolean backButtonVisible) {
-        this.toolbar2 = (Toolbar) findViewById(R.id.toolbar);
-        this.titleView = (CustomTextView) this.toolbar2.findViewById(R.id.tv_tital);
+        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
+        this.titleView = (CustomTextView) this.toolbar.findViewById(R.id.tv_tital);
         this.titleView.setText(getResources().getString(toolbarTitle));
-        setSupportActionBar(this.toolbar2);
-        ((MainScreen) this).toolbar2.setOverflowIcon(ContextCompat.getDrawable(this, R.drawable.ic_overflow));
-        this.searchIcon = (ImageView) toolbar2.findViewById(R.id.search_icon);
-        this.searchBox = (ClearableAutoCompleteTextView) toolbar2.findViewById(R.id.search_box);
-        // 8 is View.GONE, so the search box starts hidden behind the search icon.
-        this.searchBox.setVisibility(8);
+        setSupportActionBar(this.toolbar);
+        this.toolbar.setOverflowIcon(ContextCompat.getDrawable(this, R.drawable.ic_overflow));
+        this.searchIcon = (ImageView) toolbar.findViewById(R.id.search_icon);
+        this.searchBox = (ClearableAutoCompleteTextView) toolbar.findViewById(R.id.search_box);
+        // The search box starts hidden behind the search icon.
+        this.searchBox.setVisibility(View.GONE);
         this.searchBox.setOnClearListener(new ClearableAutoCompleteTextView.OnClearListener() {
             @Override
             public void onClear() {
@@ -329,7 +326,7 @@ public class MainScreen extends ToolbarActivity implements ToolbarHost {
         });
         // The navigation button and a long press on the box both close the search; the search icon
         // opens it.
-        this.toolbar2.setNavigationOnClickListener(new View.OnClickListener() {
+        this.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 MainScreen.this.toggleSearch(true);
@@ -363,26 +360,26 @@ public class MainScreen extends ToolbarActivity implements ToolbarHost {
         });
         this.searchBox.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 MainScreen.this.searchAdapter.getFilter();
                 // The click position indexes the adapter's currently shown list, so it is read
                 // before the box text is cleared at the end, which refilters that list.
-                MediaItem mediaItem = MainScreen.this.searchAdapter.shownVideos.get(i);
+                MediaItem mediaItem = MainScreen.this.searchAdapter.shownVideos.get(position);
                 MainScreen.this.searchResults.clear();
                 // The picked video goes first, followed by every video that appears more than once
                 // in the shown list.
                 MainScreen.this.searchResults.add(mediaItem);
                 MainScreen.this.searchResults.addAll(MainScreen.findDuplicates(MainScreen.this.searchAdapter.getShownVideos()));
                 Intent intent = new Intent(MainScreen.this, VideoPlayScreen.class);
-                intent.putExtra("pos", i);
+                intent.putExtra("pos", position);
                 intent.putExtra("data", MainScreen.this.searchResults);
                 intent.putExtra("type", "file");
                 MainScreen.this.startActivityForResult(intent, 200);
                 GroupStore.fromSearch = true;
-                MainScreen.this.searchBox.setVisibility(8);
-                MainScreen.this.searchIcon.setVisibility(0);
-                MainScreen.this.titleView.setVisibility(0);
-                ((InputMethodManager) MainScreen.this.getSystemService("input_method")).hideSoftInputFromWindow(MainScreen.this.searchBox.getWindowToken(), 0);
+                MainScreen.this.searchBox.setVisibility(View.GONE);
+                MainScreen.this.searchIcon.setVisibility(View.VISIBLE);
+                MainScreen.this.titleView.setVisibility(View.VISIBLE);
+                ((InputMethodManager) MainScreen.this.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(MainScreen.this.searchBox.getWindowToken(), 0);
                 MainScreen.this.searchBox.setText("");
             }
         });
@@ -392,15 +389,15 @@ public class MainScreen extends ToolbarActivity implements ToolbarHost {
      * The bottom menu shows exactly when at least one album is selected, and the title then shows
      * the count instead of the app name. The floating button always takes the opposite state.
      */
-    public void updateSelectionTitle(Context context2) {
+    public void updateSelectionTitle(Context context) {
         if (albumAdapter.selectedCount() > 0) {
-            bottomMenu.setVisibility(0);
-            fabLayout.setVisibility(8);
+            bottomMenu.setVisibility(View.VISIBLE);
+            fabLayout.setVisibility(View.GONE);
         } else {
-            bottomMenu.setVisibility(8);
-            fabLayout.setVisibility(0);
+            bottomMenu.setVisibility(View.GONE);
+            fabLayout.setVisibility(View.VISIBLE);
         }
-        if (bottomMenu.getVisibility() == 0) {
+        if (bottomMenu.getVisibility() == View.VISIBLE) {
             titleView.setText(String.valueOf(albumAdapter.selectedCount()) + " selected");
         } else {
             titleView.setText(getResources().getString(R.string.app_name));
@@ -429,44 +426,42 @@ public class MainScreen extends ToolbarActivity implements ToolbarHost {
         }
     }
 
-    public void deleteFileByPath(String str) {
-        deleteMediaFile(new File(str));
+    public void deleteFileByPath(String path) {
+        deleteMediaFile(new File(path));
     }
 
     public void refreshAlbums() {
         this.folderNames = new ArrayList<>();
 
         this.folderNames.addAll(this.mediaData.getFolders().keySet());
-        HashMap<String, List<MediaItem>> directoryMap = new HashMap<>();
-        directoryMap = this.mediaData.getFolders();
-        ArrayList arrayList = new ArrayList();
+        HashMap<String, List<MediaItem>> directoryMap = this.mediaData.getFolders();
+        ArrayList<AlbumItem> albums = new ArrayList<>();
         // Album order follows HashMap iteration, so it is not sorted by name or date.
-        for (String str : directoryMap.keySet()) {
-            List<MediaItem> list = directoryMap.get(str);
+        for (String folder : directoryMap.keySet()) {
+            List<MediaItem> list = directoryMap.get(folder);
             // Each album gets its own copy of the folder's list, because onDataLoaded clears and
             // refills the folder map in place on the next load.
-            ArrayList arrayList2 = new ArrayList();
-            arrayList2.addAll(list);
+            ArrayList<MediaItem> items = new ArrayList<>();
+            items.addAll(list);
             AlbumItem albumItem = new AlbumItem();
-            albumItem.setName(str);
-            albumItem.setItems(arrayList2);
+            albumItem.setName(folder);
+            albumItem.setItems(items);
             // Thumbnail, path and title come from the first item, so every folder in the map must
             // hold at least one item.
-            albumItem.setThumbPath(((MediaItem) list.get(0)).path);
-            albumItem.setPath(((MediaItem) list.get(0)).folderPath);
+            albumItem.setThumbPath(list.get(0).path);
+            albumItem.setPath(list.get(0).folderPath);
             albumItem.setCount(String.valueOf(list.size()));
-            albumItem.setTitle(((MediaItem) list.get(0)).title);
-            arrayList.add(albumItem);
+            albumItem.setTitle(list.get(0).title);
+            albums.add(albumItem);
         }
-        GroupStore.groups = new ArrayList();
+        GroupStore.groups = new ArrayList<>();
         GroupStore.groups.clear();
-        GroupStore.groups.addAll(arrayList);
+        GroupStore.groups.addAll(albums);
         imagesLoader.setVisibility(View.GONE);
-        albumAdapter = new AlbumAdapter((MainScreen) this, context, GroupStore.groups);
+        albumAdapter = new AlbumAdapter(this, context, GroupStore.groups);
         albumRecyclerView.setAdapter(albumAdapter);
         updateSelectionTitle(getApplicationContext());
         albumAdapter.refresh();
-        new ArrayList();
         searchResults.addAll(this.mediaData.getVideos());
         searchAdapter = new SearchAdapter(getApplicationContext(), searchResults);
         searchBox.setAdapter(searchAdapter);
@@ -477,13 +472,13 @@ public class MainScreen extends ToolbarActivity implements ToolbarHost {
      * loading then starts from onRequestPermissionsResult instead.
      */
     public boolean ensurePermissions() {
-        if (Build.VERSION.SDK_INT < 23) {
-            permissionLoader = new MediaLoader(this, 3);
-        } else if (ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0 || ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.READ_PHONE_STATE") != 0) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            permissionLoader = new MediaLoader(this, MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO);
+        } else if (ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
             requestMissingPermissions();
             return false;
         } else {
-            permissionLoader = new MediaLoader(this, 3);
+            permissionLoader = new MediaLoader(this, MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO);
         }
         this.permissionLoader.load(this);
         return true;
@@ -498,18 +493,18 @@ public class MainScreen extends ToolbarActivity implements ToolbarHost {
                     albumAdapter.clearSelection();
                     return;
                 }
-                boolean z = false;
+                boolean hasSelection = false;
                 // The menu and title are updated inside the loop, so they reflect the count after
                 // each album is added.
                 for (int i = 0; i < GroupStore.groups.size(); i++) {
                     albumAdapter.setItemSelected(i, true);
-                    z = albumAdapter.selectedCount() > 0;
-                    if (z && bottomMenu.getVisibility() == 8) {
-                        bottomMenu.setVisibility(0);
-                    } else if (!z && bottomMenu.getVisibility() == 0) {
-                        bottomMenu.setVisibility(8);
+                    hasSelection = albumAdapter.selectedCount() > 0;
+                    if (hasSelection && bottomMenu.getVisibility() == View.GONE) {
+                        bottomMenu.setVisibility(View.VISIBLE);
+                    } else if (!hasSelection && bottomMenu.getVisibility() == View.VISIBLE) {
+                        bottomMenu.setVisibility(View.GONE);
                     }
-                    if (bottomMenu.getVisibility() == 0) {
+                    if (bottomMenu.getVisibility() == View.VISIBLE) {
                         titleView.setText(String.valueOf(albumAdapter.selectedCount()) + " selected");
                     }
                 }
@@ -525,27 +520,27 @@ public class MainScreen extends ToolbarActivity implements ToolbarHost {
                 builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         SparseBooleanArray selectedItems = albumAdapter.getSelectedItems();
                         int size = selectedItems.size();
                         StringBuilder stringBuilder = new StringBuilder();
-                        int[] iArr = new int[size];
-                        for (int i2 = 0; i2 < selectedItems.size(); i2++) {
-                            if (selectedItems.valueAt(i2)) {
-                                iArr[i2] = selectedItems.keyAt(i2);
-                                stringBuilder.append(selectedItems.keyAt(i2));
+                        int[] positions = new int[size];
+                        for (int k = 0; k < selectedItems.size(); k++) {
+                            if (selectedItems.valueAt(k)) {
+                                positions[k] = selectedItems.keyAt(k);
+                                stringBuilder.append(selectedItems.keyAt(k));
                                 stringBuilder.append(":");
                             }
                         }
-                        List<AlbumItem> arrayList = new ArrayList<>();
+                        List<AlbumItem> albums = new ArrayList<>();
                         // This is a snapshot of the groups, so the selected indices keep pointing
                         // at the albums they had before any album is removed from
                         // GroupStore.groups below.
-                        arrayList.addAll(GroupStore.groups);
-                        for (int i3 = 0; i3 < size; i3++) {
-                            for (int i12 = 0; i12 < ((AlbumItem) arrayList.get(iArr[i3])).getItems().size(); i12++) {
+                        albums.addAll(GroupStore.groups);
+                        for (int n = 0; n < size; n++) {
+                            for (int m = 0; m < albums.get(positions[n]).getItems().size(); m++) {
                                 try {
-                                    File fdelete = new File(((AlbumItem) arrayList.get(iArr[i3])).getItems().get(i12).path);
+                                    File fdelete = new File(albums.get(positions[n]).getItems().get(m).path);
                                     // Only existing regular files get their MediaStore row
                                     // removed; directories and missing paths show a toast and are
                                     // passed over.
@@ -560,7 +555,7 @@ public class MainScreen extends ToolbarActivity implements ToolbarHost {
                             }
 
                             // Remove by item, since earlier removals shift the indices
-                            GroupStore.groups.remove(arrayList.get(iArr[i3]));
+                            GroupStore.groups.remove(albums.get(positions[n]));
                         }
                         albumAdapter.replaceAlbums(GroupStore.groups);
                         bottomMenu.setVisibility(View.GONE);
@@ -585,27 +580,27 @@ public class MainScreen extends ToolbarActivity implements ToolbarHost {
                 SparseBooleanArray selectedItems = MainScreen.albumAdapter.getSelectedItems();
                 int size = selectedItems.size();
                 StringBuilder stringBuilder = new StringBuilder();
-                int[] iArr = new int[size];
-                List<AlbumItem> arrayList = new ArrayList<>();
+                int[] positions = new int[size];
+                List<AlbumItem> albums = new ArrayList<>();
                 for (int i = 0; i < selectedItems.size(); i++) {
                     if (selectedItems.valueAt(i)) {
-                        iArr[i] = selectedItems.keyAt(i);
+                        positions[i] = selectedItems.keyAt(i);
                         stringBuilder.append(selectedItems.keyAt(i));
                         stringBuilder.append(":");
-                        arrayList.add(GroupStore.groups.get(i));
+                        albums.add(GroupStore.groups.get(i));
                     }
                 }
 
-                int t = 0;
+                int count = 0;
                 long totalSize = 0;
-                for (int i7 = 0; i7 < size; i7++) {
-                    for (int i8 = 0; i8 < GroupStore.groups.get(iArr[i7]).getItems().size(); i8++) {
+                for (int n = 0; n < size; n++) {
+                    for (int m = 0; m < GroupStore.groups.get(positions[n]).getItems().size(); m++) {
                         // Each item's size must hold a plain whole number of bytes, since it is
                         // parsed as a long and later passed to formatSize; any other text throws
                         // NumberFormatException.
-                        totalSize += Long.parseLong(GroupStore.groups.get(iArr[i7]).getItems().get(i8).size);
+                        totalSize += Long.parseLong(GroupStore.groups.get(positions[n]).getItems().get(m).size);
                     }
-                    t += GroupStore.groups.get(iArr[i7]).getItems().size();
+                    count += GroupStore.groups.get(positions[n]).getItems().size();
                 }
                 y0.f_2.d_2 builder = new y0.f_2.d_2(MainScreen.this.context);
                 builder.q("Properties");
@@ -620,9 +615,8 @@ public class MainScreen extends ToolbarActivity implements ToolbarHost {
                 show.g(y0.b_2.POSITIVE);
                 final TextView containView = (TextView) show.findViewById(R.id.contain_name);
                 final TextView totalSizeView = (TextView) show.findViewById(R.id.totalsize_name);
-                new DecimalFormat("###,###,###").format(totalSize);
 
-                containView.setText(String.valueOf(t) + " videos");
+                containView.setText(String.valueOf(count) + " videos");
                 totalSizeView.setText(formatSize(totalSize));
                 show.show();
 
@@ -634,10 +628,10 @@ public class MainScreen extends ToolbarActivity implements ToolbarHost {
 
 
     // opens the search box and closes it
-    protected void toggleSearch(boolean z) {
+    protected void toggleSearch(boolean close) {
         // true closes the search: it clears the text, hides the box and keyboard, and brings back
         // the title and icon. false opens it, focuses the box and shows the keyboard.
-        if (z) {
+        if (close) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(false);
             getSupportActionBar().setDisplayShowHomeEnabled(false);
             this.searchBox.setText("");
@@ -655,14 +649,14 @@ public class MainScreen extends ToolbarActivity implements ToolbarHost {
             this.searchBox.requestFocus();
             this.titleView.setVisibility(View.GONE);
 
-            ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(this.searchBox, 1);
+            ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(this.searchBox, InputMethodManager.SHOW_IMPLICIT);
         }
     }
 
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
     }
 
@@ -680,11 +674,11 @@ public class MainScreen extends ToolbarActivity implements ToolbarHost {
 
     @Override
     @SuppressLint("SetTextI18n")
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
 
-        setContentView((int) R.layout.activity_main);
+        setContentView(R.layout.activity_main);
         this.adContainer = findViewById(R.id.ll_ad_container);
         AdsHelper.loadBanner(this, adContainer);
 
@@ -753,13 +747,13 @@ public class MainScreen extends ToolbarActivity implements ToolbarHost {
      * outcome, on API 23 and up, where Settings.System.canWrite exists.
      */
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
-        if (strArr.length >= 1 && iArr[0] == 0) {
-            this.permissionLoader = new MediaLoader(this, 3);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (permissions.length >= 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            this.permissionLoader = new MediaLoader(this, MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO);
             this.permissionLoader.load(this);
         }
-        if (Build.VERSION.SDK_INT >= 23 && !Settings.System.canWrite(this)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.System.canWrite(this)) {
             showWriteSettingsDialog();
         }
     }
@@ -776,10 +770,9 @@ public class MainScreen extends ToolbarActivity implements ToolbarHost {
      * folders are refilled. refreshAlbums runs last because it reads folders and videos.
      */
     @Override
-    public void onDataLoaded(MediaData mediaData2) {
-        this.mediaData = mediaData2;
-        MediaData mediaData3 = this.mediaData;
-        if (mediaData3.getAllItems() != null) {
+    public void onDataLoaded(MediaData loaded) {
+        this.mediaData = loaded;
+        if (this.mediaData.getAllItems() != null) {
             this.mediaData.getAllItems().clear();
         }
         this.mediaData.getAllItems().addAll(this.mediaData.getItems());
@@ -791,8 +784,7 @@ public class MainScreen extends ToolbarActivity implements ToolbarHost {
             this.mediaData.getVideos().clear();
         }
         this.mediaData.getVideos().addAll(this.mediaData.getLoadedVideos());
-        MediaData mediaData4 = this.mediaData;
-        mediaData4.setDuplicates(MediaUtils.findDuplicates(mediaData4.getFolders()));
+        this.mediaData.setDuplicates(MediaUtils.findDuplicates(this.mediaData.getFolders()));
         refreshAlbums();
     }
 }

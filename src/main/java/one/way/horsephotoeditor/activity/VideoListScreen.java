@@ -14,11 +14,11 @@ import android.util.SparseBooleanArray;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 import android.webkit.URLUtil;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -71,8 +71,8 @@ public class VideoListScreen extends ToolbarActivity {
     ArrayList<MediaItem> videoList = new ArrayList<>();
     String groupPos = "0";
     private RecyclerView recyclerView;
-    private Toolbar toolbar3;
-    Boolean connected = Boolean.valueOf(false);
+    private Toolbar toolbar;
+    Boolean connected = false;
 
 
     /**
@@ -87,47 +87,40 @@ public class VideoListScreen extends ToolbarActivity {
 
         this.locationText = (CustomTextView) findViewById(R.id.location);
         this.lastPlayLayout = (LinearLayout) findViewById(R.id.lin_last_play);
-        ProgressBar progressBar = (ProgressBar) findViewById(R.id.images_loader);
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.noMediaLayout);
         this.recyclerView = (RecyclerView) findViewById(R.id.Image_recyclerview2);
-        this.recyclerView.setVisibility(8);
+        this.recyclerView.setVisibility(View.GONE);
         this.bottomToolbar = (RelativeLayout) findViewById(R.id.toolbar_bottom);
-        this.bottomToolbar.setVisibility(8);
+        this.bottomToolbar.setVisibility(View.GONE);
         this.selectAllButton = (ImageView) findViewById(R.id.menu_allselect);
         this.deleteButton = (ImageView) findViewById(R.id.menu_delete);
         this.shareButton = (ImageView) findViewById(R.id.menu_share);
         this.connectivityChecker = new ConnectivityChecker(getApplicationContext());
         this.connected = this.connectivityChecker.isConnected();
-        ArrayList arrayList = new ArrayList();
 
         try {
             Bundle extras = getIntent().getExtras();
             if (extras != null) {
                 // "FilesList" and "group_pos" are read together. If the extras are absent or
                 // reading them throws, the empty list and group "0" stay in place.
-                this.videoList = new ArrayList<>();
                 this.videoList = (ArrayList) extras.getSerializable("FilesList");
                 this.groupPos = extras.getString("group_pos");
-                extras.getString("bucket_id");
             }
         } catch (Exception e) {
         }
-        int size = arrayList.size();
-        RecyclerView recyclerView2 = this.recyclerView;
-                // A vertical, non-reversed list.
-                recyclerView2.setLayoutManager(new LinearLayoutManager(this.context, 1, false));
-                adapter = new VideoAdapter(this, this.context, this.videoList, Integer.valueOf(this.groupPos));
-                this.recyclerView.setAdapter(adapter);
-                this.recyclerView.setVisibility(View.VISIBLE);
-                // The location label shows the parent folder of the first item. It is visible only
-                // when the stored location code is 4, the value SaveFieldsTask writes when that
-                // field is picked.
-                this.locationText.setText(new File(this.videoList.get(0).path).getParent().toString());
-                if (Prefs.getLocation(this.context, "location") == 4) {
-                    this.locationText.setVisibility(View.VISIBLE);
-                } else {
-                    this.locationText.setVisibility(View.GONE);
-                }
+        // A vertical, non-reversed list.
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(this.context, LinearLayoutManager.VERTICAL, false));
+        adapter = new VideoAdapter(this, this.context, this.videoList, Integer.valueOf(this.groupPos));
+        this.recyclerView.setAdapter(adapter);
+        this.recyclerView.setVisibility(View.VISIBLE);
+        // The location label shows the parent folder of the first item. It is visible only when
+        // the stored location code is 4, the value SaveFieldsTask writes when that field is
+        // picked.
+        this.locationText.setText(new File(this.videoList.get(0).path).getParent().toString());
+        if (Prefs.getLocation(this.context, "location") == 4) {
+            this.locationText.setVisibility(View.VISIBLE);
+        } else {
+            this.locationText.setVisibility(View.GONE);
+        }
 
         this.lastPlayLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -161,18 +154,18 @@ public class VideoListScreen extends ToolbarActivity {
 
 
     /**
-     * Any selection swaps the last-play strip for the bottom action bar (8 is View.GONE, 0 is
-     * View.VISIBLE). This writes to subtitleText, so setupToolbar must have run first.
+     * Any selection swaps the last-play strip for the bottom action bar. This writes to
+     * subtitleText, so setupToolbar must have run first.
      */
-    public void updateBottomBar(Context context2) {
+    public void updateBottomBar(Context context) {
         if (adapter.selectedCount() > 0) {
-            this.bottomToolbar.setVisibility(0);
-            this.lastPlayLayout.setVisibility(8);
+            this.bottomToolbar.setVisibility(View.VISIBLE);
+            this.lastPlayLayout.setVisibility(View.GONE);
         } else {
-            this.bottomToolbar.setVisibility(8);
-            this.lastPlayLayout.setVisibility(0);
+            this.bottomToolbar.setVisibility(View.GONE);
+            this.lastPlayLayout.setVisibility(View.VISIBLE);
         }
-        if (this.bottomToolbar.getVisibility() == 0) {
+        if (this.bottomToolbar.getVisibility() == View.VISIBLE) {
 
             this.subtitleText.setText(String.valueOf(adapter.selectedCount()) + " selected");
         } else {
@@ -202,11 +195,10 @@ public class VideoListScreen extends ToolbarActivity {
 
     public void showNetworkStreamDialog() {
         final Dialog dialog = new Dialog(this);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_network_stream);
-        TextView textLabel = (TextView) dialog.findViewById(R.id.text);
         final EditText editText = (EditText) dialog.findViewById(R.id.et_url);
-        TextView textView = (TextView) dialog.findViewById(R.id.dialogButtonCancel);
+        TextView cancelButton = (TextView) dialog.findViewById(R.id.dialogButtonCancel);
         ((TextView) dialog.findViewById(R.id.dialogButtonOK)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
 
@@ -215,14 +207,14 @@ public class VideoListScreen extends ToolbarActivity {
                 VideoListScreen.this.connectivityChecker = new ConnectivityChecker(VideoListScreen.this.getApplicationContext());
                 VideoListScreen.this.connected = VideoListScreen.this.connectivityChecker.isConnected();
                 if (VideoListScreen.this.connected) {
-                    String obj = editText.getText().toString();
-                    if (VideoListScreen.isValidUrl(obj)) {
+                    String url = editText.getText().toString();
+                    if (VideoListScreen.isValidUrl(url)) {
                         Intent intent = new Intent(VideoListScreen.this.context, StrimingScreen.class);
-                        intent.putExtra("VURL", obj);
+                        intent.putExtra("VURL", url);
                         intent.putExtra("type", "URL");
                         VideoListScreen.this.startActivityForResult(intent, 0);
                     } else {
-                        Toast.makeText(VideoListScreen.this.context, "Video url is invalid.", 0).show();
+                        Toast.makeText(VideoListScreen.this.context, "Video url is invalid.", Toast.LENGTH_SHORT).show();
                     }
                     // The dialog closes whether or not the URL was accepted.
                     dialog.dismiss();
@@ -233,7 +225,7 @@ public class VideoListScreen extends ToolbarActivity {
                 VideoListScreen.this.showNotConnectedDialog();
             }
         });
-        textView.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 dialog.dismiss();
             }
@@ -244,25 +236,23 @@ public class VideoListScreen extends ToolbarActivity {
     // Removes the file's MediaStore entry, retrying with the absolute path when the canonical one matched nothing.
     public void deleteMediaFile(File file) {
         ContentResolver contentResolver = App.getInstance().getApplicationContext().getContentResolver();
-        String str2 = "external";
-        String str3 = "_data";
         String canonicalPath;
         try {
             canonicalPath = file.getCanonicalPath();
         } catch (Exception unused) {
             canonicalPath = file.getAbsolutePath();
         }
-        Uri contentUri = MediaStore.Files.getContentUri(str2);
+        Uri contentUri = MediaStore.Files.getContentUri("external");
         // Rows are matched by the _data column of the external Files table. The second delete runs
         // only when the first removed no rows and the absolute path differs, as when a symlink
         // makes the canonical path point somewhere else.
-        if (contentResolver.delete(contentUri, str3 + "=?", new String[]{canonicalPath}) == 0 && !file.getAbsolutePath().equals(canonicalPath)) {
-            contentResolver.delete(contentUri, str3 + "=?", new String[]{file.getAbsolutePath()});
+        if (contentResolver.delete(contentUri, "_data=?", new String[]{canonicalPath}) == 0 && !file.getAbsolutePath().equals(canonicalPath)) {
+            contentResolver.delete(contentUri, "_data=?", new String[]{file.getAbsolutePath()});
         }
     }
 
-    public void deleteByPath(String str) {
-        deleteMediaFile(new File(str));
+    public void deleteByPath(String path) {
+        deleteMediaFile(new File(path));
     }
 
     public void setupClickListeners() {
@@ -287,12 +277,12 @@ public class VideoListScreen extends ToolbarActivity {
                     }
                     // The bar and subtitle are updated inside the loop, so the count shown grows
                     // item by item and ends at the final total.
-                    if (hasSelection && VideoListScreen.this.bottomToolbar.getVisibility() == 8) {
-                        VideoListScreen.this.bottomToolbar.setVisibility(0);
-                    } else if (!hasSelection && VideoListScreen.this.bottomToolbar.getVisibility() == 0) {
-                        VideoListScreen.this.bottomToolbar.setVisibility(8);
+                    if (hasSelection && VideoListScreen.this.bottomToolbar.getVisibility() == View.GONE) {
+                        VideoListScreen.this.bottomToolbar.setVisibility(View.VISIBLE);
+                    } else if (!hasSelection && VideoListScreen.this.bottomToolbar.getVisibility() == View.VISIBLE) {
+                        VideoListScreen.this.bottomToolbar.setVisibility(View.GONE);
                     }
-                    if (VideoListScreen.this.bottomToolbar.getVisibility() == 0) {
+                    if (VideoListScreen.this.bottomToolbar.getVisibility() == View.VISIBLE) {
                         VideoListScreen.this.subtitleText.setText(String.valueOf(VideoListScreen.adapter.selectedCount()) + " selected");
                     }
                 }
@@ -304,41 +294,41 @@ public class VideoListScreen extends ToolbarActivity {
                 builder.setTitle(" Delete ");
                 builder.setMessage("Are you sure?");
                 builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         SparseBooleanArray selectedItems = VideoListScreen.adapter.getSelectedItems();
                         int size = selectedItems.size();
-                        int[] iArr = new int[size];
-                        ArrayList arrayList = new ArrayList();
+                        int[] positions = new int[size];
+                        ArrayList<MediaItem> selectedVideos = new ArrayList<>();
                         StringBuilder sb = new StringBuilder();
                         // Selection keys are positions in videoList at the time of selection.
-                        for (int i2 = 0; i2 < selectedItems.size(); i2++) {
-                            if (selectedItems.valueAt(i2)) {
-                                iArr[i2] = selectedItems.keyAt(i2);
-                                sb.append(selectedItems.keyAt(i2));
+                        for (int k = 0; k < selectedItems.size(); k++) {
+                            if (selectedItems.valueAt(k)) {
+                                positions[k] = selectedItems.keyAt(k);
+                                sb.append(selectedItems.keyAt(k));
                                 sb.append(":");
-                                arrayList.add(VideoListScreen.this.videoList.get(iArr[i2]));
+                                selectedVideos.add(VideoListScreen.this.videoList.get(positions[k]));
                             }
                         }
                         // Indices are read from this snapshot so they keep pointing at the right
                         // items while videoList shrinks. Items are removed from videoList by
                         // object, not by index.
-                        ArrayList arrayList2 = new ArrayList();
-                        arrayList2.addAll(VideoListScreen.this.videoList);
-                        for (int i3 = 0; i3 < size; i3++) {
-                            MediaItem mediaItem = (MediaItem) arrayList2.get(iArr[i3]);
+                        ArrayList<MediaItem> snapshot = new ArrayList<>();
+                        snapshot.addAll(VideoListScreen.this.videoList);
+                        for (int n = 0; n < size; n++) {
+                            MediaItem mediaItem = snapshot.get(positions[n]);
                             try {
-                                File file = new File(((MediaItem) arrayList2.get(iArr[i3])).path);
+                                File file = new File(snapshot.get(positions[n]).path);
                                 // Only existing regular files have their MediaStore entry removed.
                                 // Failures are ignored, and the item still leaves the list.
                                 if (file.exists() && file.isFile()) {
-                                    VideoListScreen.this.deleteByPath(((MediaItem) arrayList2.get(iArr[i3])).path);
+                                    VideoListScreen.this.deleteByPath(snapshot.get(positions[n]).path);
                                 }
                             } catch (Exception unused) {
                             }
                             VideoListScreen.this.videoList.remove(mediaItem);
                         }
                         VideoListScreen.this.refreshGroup();
-                        VideoListScreen.this.bottomToolbar.setVisibility(8);
+                        VideoListScreen.this.bottomToolbar.setVisibility(View.GONE);
                         // If items remain, the selection is cleared and the screen stays open;
                         // otherwise it closes back to the albums.
                         if (VideoListScreen.this.videoList.size() > 0) {
@@ -349,7 +339,7 @@ public class VideoListScreen extends ToolbarActivity {
                     }
                 });
                 builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         dialogInterface.cancel();
                     }
                 });
@@ -360,30 +350,27 @@ public class VideoListScreen extends ToolbarActivity {
             public void onClick(View view) {
                 SparseBooleanArray selectedItems = VideoListScreen.adapter.getSelectedItems();
                 int size = selectedItems.size();
-                int[] iArr = new int[size];
-                ArrayList arrayList = new ArrayList();
+                int[] positions = new int[size];
+                ArrayList<MediaItem> selectedVideos = new ArrayList<>();
                 StringBuilder sb = new StringBuilder();
                 for (int i = 0; i < selectedItems.size(); i++) {
                     if (selectedItems.valueAt(i)) {
-                        iArr[i] = selectedItems.keyAt(i);
+                        positions[i] = selectedItems.keyAt(i);
                         sb.append(selectedItems.keyAt(i));
                         sb.append(":");
-                        arrayList.add(VideoListScreen.this.videoList.get(i));
+                        selectedVideos.add(VideoListScreen.this.videoList.get(i));
                     }
                 }
-                new Intent("android.intent.action.SEND_MULTIPLE").setType("video/*");
-                new ArrayList();
                 // One chooser is started per selected file, each with a single-item SEND intent.
-                for (int i2 = 0; i2 < size; i2++) {
-                    String str = VideoListScreen.this.videoList.get(iArr[i2]).path;
+                for (int n = 0; n < size; n++) {
+                    String path = VideoListScreen.this.videoList.get(positions[n]).path;
                     // The authority is the package name plus ".provider", so it must match the
-                    // FileProvider declared for this package. Flag 1 is
-                    // FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app read the
-                    // content URI.
-                    Uri uri = FileProvider.getUriForFile(VideoListScreen.this, VideoListScreen.this.getApplicationContext().getPackageName() + ".provider", new File(str));
+                    // FileProvider declared for this package. FLAG_GRANT_READ_URI_PERMISSION lets
+                    // the receiving app read the content URI.
+                    Uri uri = FileProvider.getUriForFile(VideoListScreen.this, VideoListScreen.this.getApplicationContext().getPackageName() + ".provider", new File(path));
                     Intent intent = new Intent("android.intent.action.SEND");
                     intent.setType("video/*");
-                    intent.addFlags(1);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.putExtra("android.intent.extra.STREAM", uri);
                     VideoListScreen.this.startActivity(Intent.createChooser(intent, "Share Video File"));
                 }
@@ -396,24 +383,24 @@ public class VideoListScreen extends ToolbarActivity {
     }
 
     /**
-     * z turns the action bar's home-button, home-as-up and show-home flags on together; false turns
-     * them all off.
+     * showHome turns the action bar's home-button, home-as-up and show-home flags on together;
+     * false turns them all off.
      */
-    public void setupToolbar(boolean z) {
+    public void setupToolbar(boolean showHome) {
 
-        this.toolbar3 = (Toolbar) findViewById(R.id.toolbar);
-        this.subtitleText = (CustomTextView) this.toolbar3.findViewById(R.id.tv_tital);
-        setSupportActionBar(this.toolbar3);
-        this.toolbar3.setOverflowIcon(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.ic_overflow));
+        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
+        this.subtitleText = (CustomTextView) this.toolbar.findViewById(R.id.tv_tital);
+        setSupportActionBar(this.toolbar);
+        this.toolbar.setOverflowIcon(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.ic_overflow));
 
-        this.searchIcon = (ImageView) this.toolbar3.findViewById(R.id.search_icon);
-        this.searchBox = (ClearableAutoCompleteTextView) this.toolbar3.findViewById(R.id.search_box);
-        this.searchIcon.setVisibility(8);
-        this.searchBox.setVisibility(8);
+        this.searchIcon = (ImageView) this.toolbar.findViewById(R.id.search_icon);
+        this.searchBox = (ClearableAutoCompleteTextView) this.toolbar.findViewById(R.id.search_box);
+        this.searchIcon.setVisibility(View.GONE);
+        this.searchBox.setVisibility(View.GONE);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        if (z) {
+        if (showHome) {
             getSupportActionBar().setHomeButtonEnabled(true);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -429,8 +416,8 @@ public class VideoListScreen extends ToolbarActivity {
      * descending, size ascending and descending, then length. Any other value leaves the list
      * order unchanged.
      */
-    public void sortList(ArrayList<MediaItem> arrayList) {
-        Comparator comparator;
+    public void sortList(ArrayList<MediaItem> videos) {
+        Comparator<MediaItem> comparator;
         if (Prefs.getSelectedIndex(this.context, "selected_index") == 0) {
             comparator = SortComparators.byNameAsc;
         } else if (Prefs.getSelectedIndex(this.context, "selected_index") == 1) {
@@ -448,24 +435,24 @@ public class VideoListScreen extends ToolbarActivity {
         } else {
             comparator = SortComparators.byLength;
         }
-        Collections.sort(arrayList, comparator);
+        Collections.sort(videos, comparator);
     }
 
     /**
-     * i is the position within the group, and i2 is the group index, sent as a string. The bundle
-     * is added last, so its keys can replace the ones set above.
+     * position is the position within the group, and groupIndex is the group index, sent as a
+     * string. The bundle is added last, so its keys can replace the ones set above.
      */
-    public void openVideoPlayer(int i, int i2, Bundle bundle) {
+    public void openVideoPlayer(int position, int groupIndex, Bundle extras) {
         Intent intent = new Intent(this, VideoPlayScreen.class);
-        intent.putExtra("position", i);
-        intent.putExtra("group", String.valueOf(i2));
+        intent.putExtra("position", position);
+        intent.putExtra("group", String.valueOf(groupIndex));
         intent.putExtra("type", "folder");
-        intent.putExtras(bundle);
+        intent.putExtras(extras);
         startActivityForResult(intent, 200);
     }
 
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     public void onBackPressed() {
@@ -486,9 +473,9 @@ public class VideoListScreen extends ToolbarActivity {
         }
     }
 
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
-        setContentView((int) R.layout.fragment_video_list);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.fragment_video_list);
         this.context = getApplicationContext();
         // setupToolbar must precede initViews, because initViews ends with updateBottomBar, which
         // writes to subtitleText set here. context holds the application context used for Prefs
@@ -499,7 +486,7 @@ public class VideoListScreen extends ToolbarActivity {
 
     public boolean onCreateOptionsMenu(Menu menu) {
         menu.clear();
-       getMenuInflater().inflate(R.menu.menu_filie_list_settings, menu);
+        getMenuInflater().inflate(R.menu.menu_filie_list_settings, menu);
         menu.setGroupVisible(R.id.my_move, true);
         return super.onCreateOptionsMenu(menu);
     }
@@ -511,12 +498,11 @@ public class VideoListScreen extends ToolbarActivity {
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         int i;
         int itemId = menuItem.getItemId();
-        if (itemId == 16908332) {
+        if (itemId == android.R.id.home) {
             onBackPressed();
         } else if (itemId != R.id.sort_by) {
 
             i = 0;
-            String str = "multiselected_index";
             if (itemId != R.id.fields) {
                 if (itemId == R.id.settings) {
                     startActivityForResult(new Intent(getApplicationContext(), SettingScreen.class), 100);
@@ -535,26 +521,26 @@ public class VideoListScreen extends ToolbarActivity {
                 this.sizeSet = false;
                 // Stored as colon-separated field codes; for example, "0:1:5" gives {0, 1, 5},
                 // which preselects those rows.
-                String[] split = Prefs.getMultiSelected(getApplicationContext(), str).split(":");
-                Integer[] numArr = new Integer[split.length];
-                while (i < split.length) {
-                    if (split[i] != null) {
-                        numArr[i] = Integer.valueOf(Integer.parseInt(split[i]));
+                String[] codes = Prefs.getMultiSelected(getApplicationContext(), "multiselected_index").split(":");
+                Integer[] selected = new Integer[codes.length];
+                while (i < codes.length) {
+                    if (codes[i] != null) {
+                        selected[i] = Integer.parseInt(codes[i]);
                     }
                     i++;
                 }
                 y0.f_2.d_2 dialogBuilder = new y0.f_2.d_2(this);
                 dialogBuilder.q("Fields");
-                dialogBuilder.h((int) R.array.fields);
-                dialogBuilder.j(numArr, new y0.f_2.i_2() {
-                    public boolean a(y0.f_2 materialDialog, Integer[] numArr, CharSequence[] charSequenceArr) {
+                dialogBuilder.h(R.array.fields);
+                dialogBuilder.j(selected, new y0.f_2.i_2() {
+                    public boolean a(y0.f_2 materialDialog, Integer[] which, CharSequence[] texts) {
                         StringBuilder sb = new StringBuilder();
                         // Rewrites the preference once per code with a growing prefix, so the last
                         // write holds them all, e.g. "0:1:5:". A later split(":") drops the
                         // trailing empty part.
-                        if (numArr.length > 0) {
-                            for (Integer num : numArr) {
-                                sb.append(num);
+                        if (which.length > 0) {
+                            for (Integer code : which) {
+                                sb.append(code);
                                 sb.append(":");
                                 Prefs.putMultiSelected(VideoListScreen.this.getApplicationContext(), "multiselected_index", sb.toString());
                             }
@@ -569,7 +555,7 @@ public class VideoListScreen extends ToolbarActivity {
                     public void a(y0.f_2 materialDialog, y0.b_2 dialogAction) {
                         // The stored codes are applied to the per-field prefs only on the positive
                         // action.
-                        new SaveFieldsTask().execute(new Void[0]);
+                        new SaveFieldsTask().execute();
                         materialDialog.dismiss();
                     }
                 });
@@ -583,21 +569,21 @@ public class VideoListScreen extends ToolbarActivity {
                 dialogBuilder.p();
             }
         } else {
-            y0.f_2.d_2 dialogBuilder2 = new y0.f_2.d_2(this);
-            dialogBuilder2.q("Sort by");
-            dialogBuilder2.h((int) R.array.sort_by);
-            dialogBuilder2.k(Prefs.getSelectedIndex(this.context, "selected_index"), new y0.f_2.j_2() {
-                public boolean a(y0.f_2 materialDialog, View view, int i, CharSequence charSequence) {
+            y0.f_2.d_2 dialogBuilder = new y0.f_2.d_2(this);
+            dialogBuilder.q("Sort by");
+            dialogBuilder.h(R.array.sort_by);
+            dialogBuilder.k(Prefs.getSelectedIndex(this.context, "selected_index"), new y0.f_2.j_2() {
+                public boolean a(y0.f_2 materialDialog, View itemView, int which, CharSequence text) {
                     // The new sort index is stored first so that sortList reads it. The list is
                     // then sorted in place, and the adapter is reattached and refreshed.
-                    Prefs.putSelectedIndex(VideoListScreen.this.context, "selected_index", i);
+                    Prefs.putSelectedIndex(VideoListScreen.this.context, "selected_index", which);
                     VideoListScreen.this.sortList(VideoListScreen.this.videoList);
                     VideoListScreen.this.recyclerView.setAdapter(VideoListScreen.adapter);
                     VideoListScreen.adapter.refresh();
                     return true;
                 }
             });
-            dialogBuilder2.p();
+            dialogBuilder.p();
         }
         return super.onOptionsItemSelected(menuItem);
     }
@@ -623,8 +609,8 @@ public class VideoListScreen extends ToolbarActivity {
         /**
          * Runs after saving, so the label visibility and the adapter refresh see the new values.
          */
-        protected void onPostExecute(Void voidR) {
-            super.onPostExecute(voidR);
+        protected void onPostExecute(Void result) {
+            super.onPostExecute(result);
             Toast.makeText(VideoListScreen.this.getApplicationContext(), "Data Change", Toast.LENGTH_SHORT).show();
             if (Prefs.getLocation(VideoListScreen.this.context, "location") == 4) {
                 VideoListScreen.this.locationText.setVisibility(View.VISIBLE);
@@ -644,30 +630,30 @@ public class VideoListScreen extends ToolbarActivity {
          * length 1 and size 5, plus extension 30, resolution 40 and location 50, so the location
          * label is hidden.
          */
-        protected Void doInBackground(Void... voidArr) {
+        protected Void doInBackground(Void... params) {
             String[] split = Prefs.getMultiSelected(VideoListScreen.this.context, "multiselected_index").split(":");
-            Integer[] numArr = new Integer[split.length];
+            Integer[] codes = new Integer[split.length];
             for (int i = 0; i < split.length; i++) {
                 if (split[i] != null) {
-                    numArr[i] = Integer.valueOf(Integer.parseInt(split[i]));
-                    if (numArr[i].intValue() == 0) {
-                        Prefs.putThumbnail(VideoListScreen.this.context, "thumbnail", numArr[i]);
+                    codes[i] = Integer.parseInt(split[i]);
+                    if (codes[i] == 0) {
+                        Prefs.putThumbnail(VideoListScreen.this.context, "thumbnail", codes[i]);
                         VideoListScreen.this.thumbnailSet = true;
-                    } else if (numArr[i].intValue() == 1) {
+                    } else if (codes[i] == 1) {
                         VideoListScreen.this.lengthSet = true;
-                        Prefs.putLength(VideoListScreen.this.context, "length", numArr[i]);
-                    } else if (numArr[i].intValue() == 2) {
+                        Prefs.putLength(VideoListScreen.this.context, "length", codes[i]);
+                    } else if (codes[i] == 2) {
                         VideoListScreen.this.extensionSet = true;
-                        Prefs.putFileExtension(VideoListScreen.this.context, "file_extention", numArr[i]);
-                    } else if (numArr[i].intValue() == 3) {
+                        Prefs.putFileExtension(VideoListScreen.this.context, "file_extention", codes[i]);
+                    } else if (codes[i] == 3) {
                         VideoListScreen.this.resolutionSet = true;
-                        Prefs.putResolution(VideoListScreen.this.context, "resolution", numArr[i]);
-                    } else if (numArr[i].intValue() == 4) {
+                        Prefs.putResolution(VideoListScreen.this.context, "resolution", codes[i]);
+                    } else if (codes[i] == 4) {
                         VideoListScreen.this.locationSet = true;
-                        Prefs.putLocation(VideoListScreen.this.context, "location", numArr[i]);
-                    } else if (numArr[i].intValue() == 5) {
+                        Prefs.putLocation(VideoListScreen.this.context, "location", codes[i]);
+                    } else if (codes[i] == 5) {
                         VideoListScreen.this.sizeSet = true;
-                        Prefs.putSize(VideoListScreen.this.context, "size", numArr[i]);
+                        Prefs.putSize(VideoListScreen.this.context, "size", codes[i]);
                     }
                 }
             }

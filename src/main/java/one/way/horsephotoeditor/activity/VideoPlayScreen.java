@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.hardware.SensorManager;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.audiofx.Equalizer;
@@ -43,7 +44,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Formatter;
 import java.util.IllegalFormatConversionException;
-import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -54,7 +54,6 @@ import one.way.horsephotoeditor.R;
 import one.way.horsephotoeditor.views.ResizeSurfaceView1;
 import one.way.horsephotoeditor.views.VerticalSeekBar1;
 
-import com.google.gson.reflect.TypeToken;
 import util.ConnectivityChecker;
 import util.GroupStore;
 import util.Prefs;
@@ -116,7 +115,7 @@ public class VideoPlayScreen extends Activity implements MediaPlayer.OnCompletio
     ProgressBar loadingBar;
     Spinner spinner;
     Equalizer equalizer;
-    ConnectivityChecker dataHelper;
+    ConnectivityChecker connectivityChecker;
     private SeekBar[] equalizerBands = new SeekBar[5];
     // Zoom level shown in zoomText while pinching
     double zoomLevel;
@@ -145,7 +144,6 @@ public class VideoPlayScreen extends Activity implements MediaPlayer.OnCompletio
     String sourceType;
 
     public VideoPlayScreen() {
-        new TypeToken<List<MediaItem>>() {}.getType();
         scaleMode = 0;
         videoList = new ArrayList<>();
         groupName = "0";
@@ -163,7 +161,6 @@ public class VideoPlayScreen extends Activity implements MediaPlayer.OnCompletio
             }
         };
         currentIndex = 0;
-        new ArrayList<>();
         playlist = new ArrayList<>();
         sourceType = null;
 
@@ -205,36 +202,36 @@ public class VideoPlayScreen extends Activity implements MediaPlayer.OnCompletio
      * Milliseconds to "mm:ss", or "h:mm:ss" from one hour up: 65,000 gives "01:05" and 3,725,000
      * gives "1:02:05". Digits follow the default locale.
      */
-    public static String formatTime(int i) {
-        int i2 = i / 1000;
-        int i3 = i2 % 60;
-        int i4 = (i2 / 60) % 60;
-        int i5 = i2 / 3600;
+    public static String formatTime(int milliseconds) {
+        int totalSeconds = milliseconds / 1000;
+        int seconds = totalSeconds % 60;
+        int minutes = (totalSeconds / 60) % 60;
+        int hours = totalSeconds / 3600;
         StringBuilder stringBuilder = new StringBuilder();
         Formatter formatter = new Formatter(stringBuilder, Locale.getDefault());
         stringBuilder.setLength(0);
-        return (i5 > 0 ? formatter.format("%d:%02d:%02d", new Object[]{Integer.valueOf(i5), Integer.valueOf(i4), Integer.valueOf(i3)}) : formatter.format("%02d:%02d", new Object[]{Integer.valueOf(i4), Integer.valueOf(i3)})).toString();
+        return (hours > 0 ? formatter.format("%d:%02d:%02d", hours, minutes, seconds) : formatter.format("%02d:%02d", minutes, seconds)).toString();
     }
 
     /**
      * Steps 10 on the 0–255 system scale whatever the drag length, and only if the result stays
      * above 0: from 15 it goes to 5, from 10 it stays.
      */
-    private void decreaseBrightness(float f) {
-        int i = getBrightness();
-        if (i - 10 > 0) {
-            i -= 10;
-            setBrightness(activity.getWindow(), i);
+    private void decreaseBrightness(float distance) {
+        int brightness = getBrightness();
+        if (brightness - 10 > 0) {
+            brightness -= 10;
+            setBrightness(activity.getWindow(), brightness);
         }
     }
 
     /**
      * Steps 10 and stops at 255: from 245 it goes to 255, from 250 it stays.
      */
-    private void increaseBrightness(float f) {
-        int i = getBrightness() + 10;
-        if (i <= 255) {
-            setBrightness(activity.getWindow(), i);
+    private void increaseBrightness(float distance) {
+        int brightness = getBrightness() + 10;
+        if (brightness <= 255) {
+            setBrightness(activity.getWindow(), brightness);
         }
     }
 
@@ -244,8 +241,7 @@ public class VideoPlayScreen extends Activity implements MediaPlayer.OnCompletio
      */
     private void updatePlaybackUI() {
         try {
-            if (!(mediaPlayer == null || !mediaPlayer.isPlaying())) {
-                mediaPlayer.getDuration();
+            if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                 int currentPosition = mediaPlayer.getCurrentPosition();
                 this.currentTime.setText(formatTime(mediaPlayer.getCurrentPosition()));
                 this.totalTime.setText(formatTime(mediaPlayer.getDuration()));
@@ -269,7 +265,7 @@ public class VideoPlayScreen extends Activity implements MediaPlayer.OnCompletio
         if (bottomControl.getVisibility() == View.VISIBLE && titleContainer.getVisibility() == View.VISIBLE) {
             updatePlayPauseIcon();
             bottomControl.setVisibility(View.GONE);
-            toggle = new TranslateAnimation(0.0f, 0.0f, 0.0f, (float) (-titleContainer.getHeight()));
+            toggle = new TranslateAnimation(0.0f, 0.0f, 0.0f, -titleContainer.getHeight());
             toggle.setDuration(500);
             toggle.setFillAfter(true);
             titleContainer.startAnimation(toggle);
@@ -278,7 +274,7 @@ public class VideoPlayScreen extends Activity implements MediaPlayer.OnCompletio
             updatePlayPauseIcon();
             playButton.setVisibility(View.VISIBLE);
             bottomControl.setVisibility(View.VISIBLE);
-            toggle = new TranslateAnimation(0.0f, 0.0f, (float) (-titleContainer.getHeight()), 0.0f);
+            toggle = new TranslateAnimation(0.0f, 0.0f, -titleContainer.getHeight(), 0.0f);
             toggle.setDuration(500);
             toggle.setFillAfter(true);
             titleContainer.startAnimation(toggle);
@@ -294,8 +290,8 @@ public class VideoPlayScreen extends Activity implements MediaPlayer.OnCompletio
      * player, is swallowed and the mode does not advance.
      */
     private void cycleScaleMode() {
-        int i;
-        int i2;
+        int width;
+        int height;
         try {
             int videoWidth;
             int videoHeight;
@@ -311,17 +307,17 @@ public class VideoPlayScreen extends Activity implements MediaPlayer.OnCompletio
                     this.scaleMode++;
                     return;
                 case 1:
-                    float videoWidth2 = ((float) mediaPlayer.getVideoWidth()) / ((float) mediaPlayer.getVideoHeight());
+                    float aspectRatio = (float) mediaPlayer.getVideoWidth() / mediaPlayer.getVideoHeight();
                     DisplayMetrics displayMetrics = new DisplayMetrics();
                     getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-                    i = displayMetrics.widthPixels;
-                    i2 = displayMetrics.heightPixels;
-                    if (videoWidth2 > ((float) i) / ((float) i2)) {
-                        videoLayoutParams.width = i;
-                        videoLayoutParams.height = (int) (((float) i) / videoWidth2);
+                    width = displayMetrics.widthPixels;
+                    height = displayMetrics.heightPixels;
+                    if (aspectRatio > (float) width / height) {
+                        videoLayoutParams.width = width;
+                        videoLayoutParams.height = (int) (width / aspectRatio);
                     } else {
-                        videoLayoutParams.width = (int) (((float) i2) * videoWidth2);
-                        videoLayoutParams.height = i2;
+                        videoLayoutParams.width = (int) (height * aspectRatio);
+                        videoLayoutParams.height = height;
                     }
                     surfaceView.setSize(videoLayoutParams.width, videoLayoutParams.height);
                     surfaceView.invalidate();
@@ -339,19 +335,19 @@ public class VideoPlayScreen extends Activity implements MediaPlayer.OnCompletio
                     this.scaleMode++;
                     return;
                 case 3:
-                    DisplayMetrics metrics1 = getResources().getDisplayMetrics();
-                    i = metrics1.widthPixels;
-                    i2 = metrics1.heightPixels;
-                    if (i < i2) {
+                    DisplayMetrics metrics = getResources().getDisplayMetrics();
+                    width = metrics.widthPixels;
+                    height = metrics.heightPixels;
+                    if (width < height) {
                         // A portrait 1080 × 2340 screen gives 1080 × 810; a landscape 2340 × 1080
                         // screen gives 810 × 1080.
-                        i2 = (i / 4) * 3;
+                        height = (width / 4) * 3;
                     } else {
-                        i = (i2 / 4) * 3;
+                        width = (height / 4) * 3;
                     }
-                    videoLayoutParams.width = i;
-                    videoLayoutParams.height = i2;
-                    surfaceView.setSize(i, i2);
+                    videoLayoutParams.width = width;
+                    videoLayoutParams.height = height;
+                    surfaceView.setSize(width, height);
                     surfaceView.invalidate();
                     this.ratioIcon.setImageResource(R.drawable.strach);
                     this.scaleMode = 0;
@@ -377,7 +373,7 @@ public class VideoPlayScreen extends Activity implements MediaPlayer.OnCompletio
         builder.setMessage("Need write setting permission to set screen brightnes, screen rotation, sound profile in video plyer & cutter");
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 // The package URI opens the grant screen for this app only.
                 Intent intent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS", Uri.parse("package:" + VideoPlayScreen.this.getPackageName()));
                 intent.setData(Uri.parse("package:" + VideoPlayScreen.this.getPackageName()));
@@ -398,11 +394,11 @@ public class VideoPlayScreen extends Activity implements MediaPlayer.OnCompletio
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setCancelable(false);
-            builder.setTitle(((MediaItem) this.videoList.get(this.currentIndex)).title);
-            ((AlertDialog.Builder) builder).setPositiveButton(R.string.start_over, new AlertDialog.OnClickListener() {
+            builder.setTitle(this.videoList.get(this.currentIndex).title);
+            builder.setPositiveButton(R.string.start_over, new AlertDialog.OnClickListener() {
 
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     try {
                         mediaPlayer.reset();
                         mediaPlayer.setDataSource(videoList.get(currentIndex).path);
@@ -424,7 +420,7 @@ public class VideoPlayScreen extends Activity implements MediaPlayer.OnCompletio
             builder.setNegativeButton(R.string.resume, new AlertDialog.OnClickListener() {
 
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     try {
                         if (mediaPlayer != null) {
                             mediaPlayer.reset();
@@ -491,23 +487,23 @@ public class VideoPlayScreen extends Activity implements MediaPlayer.OnCompletio
      */
     private void decreaseVolume(float dy) {
         int max = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        int maxLevel = Math.max(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) - (int) ((dy / screenHeight) * max * 3), 0);
-        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, maxLevel, 0);
-        this.volumeIcon.setImageResource(maxLevel == 0 ? R.drawable.volume_off : R.drawable.volume_on);
-        volumeSeek.setProgress(maxLevel);
-        mediaPlayer.setVolume((float) maxLevel, (float) maxLevel);
+        int volume = Math.max(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) - (int) ((dy / screenHeight) * max * 3), 0);
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
+        this.volumeIcon.setImageResource(volume == 0 ? R.drawable.volume_off : R.drawable.volume_on);
+        volumeSeek.setProgress(volume);
+        mediaPlayer.setVolume(volume, volume);
     }
 
     /**
      * Uses the same scaling as decreaseVolume, clamped at the stream maximum.
      */
-    private void increaseVolume(float f) {
+    private void increaseVolume(float dy) {
         int max = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        int min = Math.min(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) + ((int) (((f / screenHeight) * ((float) max)) * 3.0f)), max);
-        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, min, 0);
-        volumeSeek.setProgress(min);
-        this.volumeIcon.setImageResource(min == 0 ? R.drawable.volume_off : R.drawable.volume_on);
-        mediaPlayer.setVolume((float) min, (float) min);
+        int volume = Math.min(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) + (int) ((dy / screenHeight) * max * 3.0f), max);
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
+        volumeSeek.setProgress(volume);
+        this.volumeIcon.setImageResource(volume == 0 ? R.drawable.volume_off : R.drawable.volume_on);
+        mediaPlayer.setVolume(volume, volume);
     }
 
     /**
@@ -544,7 +540,7 @@ public class VideoPlayScreen extends Activity implements MediaPlayer.OnCompletio
 
         lockButton.setOnClickListener(new View.OnClickListener() {
 
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View view) {
                 locked = !locked;
                 setLocked(locked);
@@ -552,25 +548,24 @@ public class VideoPlayScreen extends Activity implements MediaPlayer.OnCompletio
         });
         unlockButton.setOnClickListener(new View.OnClickListener() {
 
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View view) {
                 locked = !locked;
                 setLocked(locked);
             }
         });
         progressSeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            @Override // android.widget.SeekBar.OnSeekBarChangeListener
-            public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 try {
                     if (mediaPlayer != null) {
-                        // z is true only for drags by the user, so the once-a-second setProgress
-                        // calls never seek.
-                        if (z) {
+                        // fromUser is true only for drags by the user, so the once-a-second
+                        // setProgress calls never seek.
+                        if (fromUser) {
                             hideHandler.removeCallbacks(hideControlsRunnable);
-                            hideHandler.postDelayed(hideControlsRunnable, (long) hideDelay);
-                            mediaPlayer.getDuration();
+                            hideHandler.postDelayed(hideControlsRunnable, hideDelay);
                             int currentPosition = mediaPlayer.getCurrentPosition();
-                            mediaPlayer.seekTo(i);
+                            mediaPlayer.seekTo(progress);
                             currentTime.setText(formatTime(currentPosition));
                         }
                         // This runs on every progress change, including the once-a-second
@@ -582,31 +577,31 @@ public class VideoPlayScreen extends Activity implements MediaPlayer.OnCompletio
                 }
             }
 
-            @Override // android.widget.SeekBar.OnSeekBarChangeListener
+            @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
                 hideHandler.removeCallbacks(hideControlsRunnable);
-                hideHandler.postDelayed(hideControlsRunnable, (long) hideDelay);
+                hideHandler.postDelayed(hideControlsRunnable, hideDelay);
             }
 
-            @Override // android.widget.SeekBar.OnSeekBarChangeListener
+            @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 hideHandler.removeCallbacks(hideControlsRunnable);
-                hideHandler.postDelayed(hideControlsRunnable, (long) hideDelay);
+                hideHandler.postDelayed(hideControlsRunnable, hideDelay);
             }
         });
-        // Leaving fullscreen clears FLAG_FULLSCREEN, requests sensor portrait (7) and sizes the
-        // surface to the video's own pixels. Entering fits the video to the screen as measured
-        // before the rotation takes effect, then sets the flag and requests sensor landscape (6).
+        // Leaving fullscreen clears FLAG_FULLSCREEN, requests sensor portrait and sizes the surface
+        // to the video's own pixels. Entering fits the video to the screen as measured before the
+        // rotation takes effect, then sets the flag and requests sensor landscape.
         fullscreenLayout.setOnClickListener(new View.OnClickListener() {
 
-            @Override // android.view.View.OnClickListener
+            @Override
             @SuppressLint({"WrongConstant"})
             public void onClick(View view) {
                 hideHandler.removeCallbacks(hideControlsRunnable);
-                hideHandler.postDelayed(hideControlsRunnable, (long) hideDelay);
+                hideHandler.postDelayed(hideControlsRunnable, hideDelay);
                 if (fullscreen) {
-                    getWindow().clearFlags(1024);
-                    setRequestedOrientation(7);
+                    getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
                     fullscreen = false;
                     fullscreenIcon.setImageResource(R.drawable.portrait);
                     try {
@@ -621,23 +616,23 @@ public class VideoPlayScreen extends Activity implements MediaPlayer.OnCompletio
                 } else {
                     // Fit keeping aspect: a 1920 × 1080 video (1.78) on a 1080 × 2340 screen
                     // (0.46) is relatively wider, so it gets 1080 × 607.
-                    float videoWidth2 = ((float) mediaPlayer.getVideoWidth()) / ((float) mediaPlayer.getVideoHeight());
+                    float aspectRatio = (float) mediaPlayer.getVideoWidth() / mediaPlayer.getVideoHeight();
                     DisplayMetrics displayMetrics = new DisplayMetrics();
                     getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-                    int i = displayMetrics.widthPixels;
-                    int i2 = displayMetrics.heightPixels;
-                    if (videoWidth2 > ((float) i) / ((float) i2)) {
-                        videoLayoutParams.width = i;
-                        videoLayoutParams.height = (int) (((float) i) / videoWidth2);
+                    int width = displayMetrics.widthPixels;
+                    int height = displayMetrics.heightPixels;
+                    if (aspectRatio > (float) width / height) {
+                        videoLayoutParams.width = width;
+                        videoLayoutParams.height = (int) (width / aspectRatio);
                     } else {
-                        videoLayoutParams.width = (int) (((float) i2) * videoWidth2);
-                        videoLayoutParams.height = i2;
+                        videoLayoutParams.width = (int) (height * aspectRatio);
+                        videoLayoutParams.height = height;
                     }
                     surfaceView.setSize(videoLayoutParams.width, videoLayoutParams.height);
                     surfaceView.invalidate();
-                    getWindow().setFlags(1024, 1024);
+                    getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-                    setRequestedOrientation(6);
+                    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
                     fullscreen = true;
                     fullscreenIcon.setImageResource(R.drawable.full_screen);
                 }
@@ -645,7 +640,7 @@ public class VideoPlayScreen extends Activity implements MediaPlayer.OnCompletio
         });
         backIcon.setOnClickListener(new View.OnClickListener() {
 
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View view) {
                 onBackPressed();
             }
@@ -656,11 +651,11 @@ public class VideoPlayScreen extends Activity implements MediaPlayer.OnCompletio
         // moves on once more.
         nextLayout.setOnClickListener(new View.OnClickListener() {
 
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View view) {
                 try {
                     hideHandler.removeCallbacks(hideControlsRunnable);
-                    hideHandler.postDelayed(hideControlsRunnable, (long) hideDelay);
+                    hideHandler.postDelayed(hideControlsRunnable, hideDelay);
                     if (finishAfterPlay) {
                         finishAfterPlay = false;
                         finish();
@@ -673,14 +668,14 @@ public class VideoPlayScreen extends Activity implements MediaPlayer.OnCompletio
                         return;
                     }
                     mediaPlayer.reset();
-                    mediaPlayer.setDataSource(((MediaItem) videoList.get(currentIndex)).path);
+                    mediaPlayer.setDataSource(videoList.get(currentIndex).path);
                     mediaPlayer.prepare();
                     mediaPlayer.start();
                     progressSeek.setProgress(0);
                     progressSeek.setMax(mediaPlayer.getDuration());
                     progressSeekSecondary.setProgress(0);
                     progressSeekSecondary.setMax(mediaPlayer.getDuration());
-                    titleText.setText(((MediaItem) videoList.get(currentIndex)).title);
+                    titleText.setText(videoList.get(currentIndex).title);
                     new Thread(VideoPlayScreen.this).start();
                 } catch (Exception e) {
                     showPlaybackError();
@@ -691,11 +686,11 @@ public class VideoPlayScreen extends Activity implements MediaPlayer.OnCompletio
         // back one more item and prepare it on the surface.
         previousLayout.setOnClickListener(new View.OnClickListener() {
 
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View view) {
                 try {
                     hideHandler.removeCallbacks(hideControlsRunnable);
-                    hideHandler.postDelayed(hideControlsRunnable, (long) hideDelay);
+                    hideHandler.postDelayed(hideControlsRunnable, hideDelay);
                     if (finishAfterPlay) {
                         finishAfterPlay = false;
                         finish();
@@ -708,28 +703,28 @@ public class VideoPlayScreen extends Activity implements MediaPlayer.OnCompletio
                         return;
                     }
                     mediaPlayer.reset();
-                    mediaPlayer.setDataSource(((MediaItem) videoList.get(currentIndex)).path);
+                    mediaPlayer.setDataSource(videoList.get(currentIndex).path);
                     mediaPlayer.prepare();
                     mediaPlayer.start();
                     progressSeek.setProgress(0);
                     progressSeek.setMax(mediaPlayer.getDuration());
                     progressSeekSecondary.setProgress(0);
                     progressSeekSecondary.setMax(mediaPlayer.getDuration());
-                    titleText.setText(((MediaItem) videoList.get(currentIndex)).title);
+                    titleText.setText(videoList.get(currentIndex).title);
                     new Thread(VideoPlayScreen.this).start();
                 } catch (Exception e) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(VideoPlayScreen.this);
-                    builder.setTitle(((MediaItem) videoList.get(currentIndex)).title);
+                    builder.setTitle(videoList.get(currentIndex).title);
                     builder.setMessage("This video can't play");
                     builder.setPositiveButton("ok", new AlertDialog.OnClickListener() {
 
                         @Override
-                        public void onClick(DialogInterface dialogInterface, int i) {
+                        public void onClick(DialogInterface dialogInterface, int which) {
                             try {
                                 currentIndex--;
                                 if (currentIndex >= 0) {
                                     mediaPlayer.reset();
-                                    mediaPlayer.setDataSource(((MediaItem) videoList.get(currentIndex)).path);
+                                    mediaPlayer.setDataSource(videoList.get(currentIndex).path);
                                     mediaPlayer.setDisplay(surfaceHolder);
                                     mediaPlayer.prepare();
                                 }
@@ -753,7 +748,7 @@ public class VideoPlayScreen extends Activity implements MediaPlayer.OnCompletio
                                 currentIndex--;
                                 if (currentIndex >= 0) {
                                     mediaPlayer.reset();
-                                    mediaPlayer.setDataSource(((MediaItem) videoList.get(currentIndex)).path);
+                                    mediaPlayer.setDataSource(videoList.get(currentIndex).path);
                                     mediaPlayer.setDisplay(surfaceHolder);
                                     mediaPlayer.prepare();
                                 }
@@ -776,10 +771,10 @@ public class VideoPlayScreen extends Activity implements MediaPlayer.OnCompletio
         // Toggles play and pause; the icon and ad visibility follow.
         playButton.setOnClickListener(new View.OnClickListener() {
 
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View view) {
                 hideHandler.removeCallbacks(hideControlsRunnable);
-                hideHandler.postDelayed(hideControlsRunnable, (long) hideDelay);
+                hideHandler.postDelayed(hideControlsRunnable, hideDelay);
                 if (mediaPlayer.isPlaying()) {
                     mediaPlayer.pause();
                 } else {
@@ -790,16 +785,16 @@ public class VideoPlayScreen extends Activity implements MediaPlayer.OnCompletio
         });
         this.scaleLayout.setOnClickListener(new View.OnClickListener() {
 
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View view) {
                 hideHandler.removeCallbacks(hideControlsRunnable);
-                hideHandler.postDelayed(hideControlsRunnable, (long) hideDelay);
+                hideHandler.postDelayed(hideControlsRunnable, hideDelay);
                 cycleScaleMode();
             }
         });
         equalizerToggle.setOnClickListener(new View.OnClickListener() {
 
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View view) {
                 equalizerLayout.setVisibility(equalizerLayout.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
             }
@@ -807,30 +802,30 @@ public class VideoPlayScreen extends Activity implements MediaPlayer.OnCompletio
         // Touches that reach the bar itself are consumed here and only re-arm the auto-hide.
         bottomControl.setOnTouchListener(new View.OnTouchListener() {
 
-            @Override // android.view.View.OnTouchListener
+            @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 hideHandler.removeCallbacks(hideControlsRunnable);
-                hideHandler.postDelayed(hideControlsRunnable, (long) hideDelay);
+                hideHandler.postDelayed(hideControlsRunnable, hideDelay);
                 return true;
             }
         });
-        // Both detectors see every event first. ACTION_DOWN (0) records the start, ACTION_MOVE (2)
-        // drives seek, volume or brightness, and ACTION_UP (1) ends the gesture. Always returning
-        // true keeps the rest of the gesture arriving here.
+        // Both detectors see every event first. ACTION_DOWN records the start, ACTION_MOVE drives
+        // seek, volume or brightness, and ACTION_UP ends the gesture. Always returning true keeps
+        // the rest of the gesture arriving here.
         mainLayout.setOnTouchListener(new View.OnTouchListener() {
-            @Override // android.view.View.OnTouchListener
+            @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 gestureDetector.onTouchEvent(motionEvent);
                 float x = motionEvent.getX();
                 float y = motionEvent.getY();
                 scaleDetector.onTouchEvent(motionEvent);
                 int action = motionEvent.getAction();
-                if (action == 0) {
+                if (action == MotionEvent.ACTION_DOWN) {
                     lastX = x;
                     lastY = y;
                     touchDownX = (int) x;
                     touchDownY = (int) y;
-                } else if (action == 1) {
+                } else if (action == MotionEvent.ACTION_UP) {
                     try {
                         // Undoes the mute applied while seeking and sets every mode flag back to
                         // true, so the next drag may pick any mode.
@@ -858,22 +853,22 @@ public class VideoPlayScreen extends Activity implements MediaPlayer.OnCompletio
                         // activity finishes.
                         finish();
                     }
-                } else if (action == 2) {
+                } else if (action == MotionEvent.ACTION_MOVE) {
                     // Deltas are measured from the previous move event, not from touch-down,
                     // because lastX and lastY are updated at the end of each move.
-                    float f = x - lastX;
-                    float f2 = y - lastY;
-                    float abs = Math.abs(f);
-                    float abs2 = Math.abs(f2);
+                    float dx = x - lastX;
+                    float dy = y - lastY;
+                    float absDx = Math.abs(dx);
+                    float absDy = Math.abs(dy);
                     boolean vertical;
                     // touchSlop is never assigned and stays 0. A move that changes both axes
                     // therefore picks the larger one, and a move along one axis only picks that
                     // axis.
-                    if (abs > touchSlop && abs2 > touchSlop) {
-                        vertical = abs < abs2;
-                    } else if (abs <= touchSlop && abs2 > touchSlop) {
+                    if (absDx > touchSlop && absDy > touchSlop) {
+                        vertical = absDx < absDy;
+                    } else if (absDx <= touchSlop && absDy > touchSlop) {
                         vertical = true;
-                    } else if (abs > touchSlop && abs2 <= touchSlop) {
+                    } else if (absDx > touchSlop && absDy <= touchSlop) {
                         vertical = false;
                     } else {
                         // Movement too small to pick a direction
@@ -904,10 +899,10 @@ public class VideoPlayScreen extends Activity implements MediaPlayer.OnCompletio
                             zoomMode = false;
                             // The player is muted while scrubbing; ACTION_UP restores full volume.
                             mediaPlayer.setVolume(0.0f, 0.0f);
-                            if (f > 0.0f) {
-                                seekForward(abs);
-                            } else if (f < 0.0f) {
-                                seekBackward(abs);
+                            if (dx > 0.0f) {
+                                seekForward(absDx);
+                            } else if (dx < 0.0f) {
+                                seekBackward(absDx);
                             }
                         }
                     } else if (x >= screenWidth / 2.0f || !brightnessMode) {
@@ -928,10 +923,10 @@ public class VideoPlayScreen extends Activity implements MediaPlayer.OnCompletio
                             volumeMode = true;
                             seekMode = false;
                             zoomMode = false;
-                            if (f2 > 0.0f) {
-                                decreaseVolume(abs2);
-                            } else if (f2 < 0.0f) {
-                                increaseVolume(abs2);
+                            if (dy > 0.0f) {
+                                decreaseVolume(absDy);
+                            } else if (dy < 0.0f) {
+                                increaseVolume(absDy);
                             }
                         }
                     } else {
@@ -954,18 +949,18 @@ public class VideoPlayScreen extends Activity implements MediaPlayer.OnCompletio
                         // From API 23 on, writing the system brightness needs the WRITE_SETTINGS
                         // grant, so without it the user is sent toward the settings screen
                         // instead.
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             if (!Settings.System.canWrite(getApplicationContext())) {
                                 requestWriteSettings();
-                            } else if (f2 > 0.0f) {
-                                decreaseBrightness(abs2);
-                            } else if (f2 < 0.0f) {
-                                increaseBrightness(abs2);
+                            } else if (dy > 0.0f) {
+                                decreaseBrightness(absDy);
+                            } else if (dy < 0.0f) {
+                                increaseBrightness(absDy);
                             }
-                        } else if (f2 > 0.0f) {
-                            decreaseBrightness(abs2);
-                        } else if (f2 < 0.0f) {
-                            increaseBrightness(abs2);
+                        } else if (dy > 0.0f) {
+                            decreaseBrightness(absDy);
+                        } else if (dy < 0.0f) {
+                            increaseBrightness(absDy);
                         }
                     }
                     lastX = x;
@@ -981,9 +976,9 @@ public class VideoPlayScreen extends Activity implements MediaPlayer.OnCompletio
      * Each pixel of drag moves 50 ms, so a 30 px move jumps 1500 ms. Only the secondary bar moves
      * here; the other bar follows on the next update while playing.
      */
-    public void seekForward(float f) {
+    public void seekForward(float distance) {
         if (mediaPlayer != null) {
-            int currentPosition = mediaPlayer.getCurrentPosition() + (((int) (f * 100.0f)) / 2);
+            int currentPosition = mediaPlayer.getCurrentPosition() + (((int) (distance * 100.0f)) / 2);
             forwardText.setText(formatTime(currentPosition));
             this.progressSeekSecondary.setProgress(currentPosition);
             mediaPlayer.seekTo(currentPosition);
@@ -1004,14 +999,14 @@ public class VideoPlayScreen extends Activity implements MediaPlayer.OnCompletio
      * assigned above.
      */
     public void initViews() {
-        // 1024 is FLAG_FULLSCREEN, which hides the status bar.
-        getWindow().setFlags(1024, 1024);
+        // FLAG_FULLSCREEN hides the status bar.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         activity = this;
         surfaceView = (ResizeSurfaceView1) findViewById(R.id.SurfaceView);
         this.surfaceHolder = surfaceView.getHolder();
         this.surfaceHolder.addCallback(this);
-        // 3 is SURFACE_TYPE_PUSH_BUFFERS; the platform ignores setType from API 11 on.
-        this.surfaceHolder.setType(3);
+        // The platform ignores setType from API 11 on.
+        this.surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
         this.surfaceHolder.addCallback(this);
         forwardLayout = (RelativeLayout) findViewById(R.id.forward);
         this.forwardText = (TextView) findViewById(R.id.forward_text);
@@ -1039,13 +1034,10 @@ public class VideoPlayScreen extends Activity implements MediaPlayer.OnCompletio
         this.audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         this.scaleDetector = new ScaleGestureDetector(getApplicationContext(), new ScaleListener());
         this.gestureDetector = new GestureDetector(getApplicationContext(), new GestureListener());
-        this.screenWidth = (float) getResources().getDisplayMetrics().widthPixels;
-        this.screenHeight = (float) getResources().getDisplayMetrics().heightPixels;
-        ImageView forword = (ImageView) findViewById(R.id.btn_forward);
-        ImageView backward = (ImageView) findViewById(R.id.btn_backword);
+        this.screenWidth = getResources().getDisplayMetrics().widthPixels;
+        this.screenHeight = getResources().getDisplayMetrics().heightPixels;
         this.fullscreenLayout = (LinearLayout) findViewById(R.id.fullscreeen_layout);
         this.previousLayout = (LinearLayout) findViewById(R.id.previous_layout);
-        LinearLayout playLayout = (LinearLayout) findViewById(R.id.play_layout);
         this.nextLayout = (LinearLayout) findViewById(R.id.next_layout);
         this.scaleLayout = (LinearLayout) findViewById(R.id.scale_layout);
         this.equalizerToggle = (LinearLayout) findViewById(R.id.lin_equalizer);
@@ -1095,7 +1087,6 @@ public class VideoPlayScreen extends Activity implements MediaPlayer.OnCompletio
         try {
             this.equalizer = new Equalizer(0, mediaPlayer.getAudioSessionId());
             this.equalizer.setEnabled(true);
-            this.equalizer.getNumberOfBands();
             this.minLevel = this.equalizer.getBandLevelRange()[0];
             this.maxLevel = this.equalizer.getBandLevelRange()[1];
             equalizerBand1.setOnSeekBarChangeListener(this);
@@ -1125,15 +1116,15 @@ public class VideoPlayScreen extends Activity implements MediaPlayer.OnCompletio
         adapter.setDropDownViewResource(R.layout.spinner_item_dropdown);
         spinner.setAdapter(adapter);
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            @Override // android.widget.AdapterView.OnItemSelectedListener
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
+            @Override
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // The spinner position is passed straight to usePreset, so presetNames must list
                 // presets in the device's preset order. A Spinner also reports its first
                 // selection, so preset 0 is applied once the spinner is laid out.
                 if (equalizer == null) {
                     return;
                 }
-                switch (i) {
+                switch (position) {
                     case 0:
                         equalizer.usePreset((short) 0);
                         break;
@@ -1165,9 +1156,8 @@ public class VideoPlayScreen extends Activity implements MediaPlayer.OnCompletio
                         VideoPlayScreen.this.equalizer.usePreset((short) 9);
                         break;
                 }
-                for (int i2 = 0; i2 < 5; i2++) {
-                    VideoPlayScreen videoPlayScreen = VideoPlayScreen.this;
-                    videoPlayScreen.bandLevels[i2] = videoPlayScreen.equalizer.getBandLevel((short) i2);
+                for (int band = 0; band < 5; band++) {
+                    VideoPlayScreen.this.bandLevels[band] = VideoPlayScreen.this.equalizer.getBandLevel((short) band);
                 }
                 // Each setProgress here fires onProgressChanged, which writes minLevel + progress
                 // back to the equalizer after usePreset has run.
@@ -1183,7 +1173,7 @@ public class VideoPlayScreen extends Activity implements MediaPlayer.OnCompletio
                 VideoPlayScreen.equalizerBand5.refresh();
             }
 
-            @Override // android.widget.AdapterView.OnItemSelectedListener
+            @Override
             public void onNothingSelected(AdapterView<?> adapterView) {
             }
         });
@@ -1194,16 +1184,15 @@ public class VideoPlayScreen extends Activity implements MediaPlayer.OnCompletio
         // touched.
         this.scheduler.scheduleWithFixedDelay(new Runnable() {
 
-            @Override // java.lang.Runnable
+            @Override
             public void run() {
                 updateHandler.sendMessage(updateHandler.obtainMessage());
             }
         }, 200, 1000, TimeUnit.MILLISECONDS);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
-            // Integer.MIN_VALUE is FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS; setStatusBarColor takes
-            // effect only with it.
-            window.addFlags(Integer.MIN_VALUE);
+            // setStatusBarColor takes effect only with FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS.
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(ContextCompat.getColor(getApplicationContext(), R.color.black_de));
         }
         // The controls start hidden; the first single tap shows them.
@@ -1235,8 +1224,8 @@ public class VideoPlayScreen extends Activity implements MediaPlayer.OnCompletio
             this.selectedList = getIntent().getExtras().getString("list");
             // "list" holds colon-separated indices into the "Data" list, as VideoAdapter sends it.
             this.videoList = (ArrayList) getIntent().getExtras().getSerializable("Data");
-            for (String str : this.selectedList.split(":")) {
-                this.playlist.add(this.videoList.get(Integer.parseInt(str)));
+            for (String indexText : this.selectedList.split(":")) {
+                this.playlist.add(this.videoList.get(Integer.parseInt(indexText)));
             }
             this.videoList.clear();
             this.videoList = this.playlist;
@@ -1245,37 +1234,33 @@ public class VideoPlayScreen extends Activity implements MediaPlayer.OnCompletio
             this.groupPosition = getIntent().getExtras().getString("pos");
             // "list" holds colon-separated indices into group "pos": "0:3:5" picks items 0, 3 and
             // 5 in that order. A non-number throws NumberFormatException.
-            for (String str2 : this.selectedList.split(":")) {
-                ArrayList<MediaItem> arrayList = this.playlist;
+            for (String indexText : this.selectedList.split(":")) {
                 ArrayList<MediaItem> items = GroupStore.groups.get(Integer.parseInt(this.groupPosition)).getItems();
-                int parseInt = Integer.parseInt(str2);
-                arrayList.add(items.get(parseInt));
+                this.playlist.add(items.get(Integer.parseInt(indexText)));
             }
             this.videoList.clear();
             this.videoList = this.playlist;
         } else if (this.sourceType.equalsIgnoreCase("file") && this.sourceType != null) {
             this.groupPosition = getIntent().getExtras().getString("pos");
-            new ArrayList<>();
-            ArrayList arrayList2 = (ArrayList) getIntent().getSerializableExtra("data");
-            for (index = 0; index < arrayList2.size(); index++) {
-                ((ArrayList) this.playlist).add(arrayList2.get(index));
+            ArrayList<MediaItem> data = (ArrayList<MediaItem>) getIntent().getSerializableExtra("data");
+            for (index = 0; index < data.size(); index++) {
+                this.playlist.add(data.get(index));
             }
             this.videoList.clear();
             this.videoList = this.playlist;
         } else if (this.sourceType.equalsIgnoreCase("lastplay") && this.sourceType != null) {
             this.groupName = getIntent().getExtras().getString("group");
-            this.videoList = new ArrayList<>();
             ArrayList<MediaItem> items = GroupStore.groups.get(Integer.parseInt(this.groupName)).getItems();
             this.videoList = items;
         } else if (this.sourceType.equalsIgnoreCase("URL") && this.sourceType != null) {
             // The URL serves as both path and title; the loading bar stays up until onPrepared.
-            String stringExtra = getIntent().getStringExtra("VURL");
+            String url = getIntent().getStringExtra("VURL");
             MediaItem mediaItem = new MediaItem();
-            mediaItem.path = stringExtra;
-            mediaItem.title = stringExtra;
+            mediaItem.path = url;
+            mediaItem.title = url;
             this.videoList = new ArrayList<>();
             this.videoList.add(mediaItem);
-            this.loadingBar.setVisibility(0);
+            this.loadingBar.setVisibility(View.VISIBLE);
         }
 
         initViews();
@@ -1303,9 +1288,8 @@ public class VideoPlayScreen extends Activity implements MediaPlayer.OnCompletio
     void startPlayback() {
         try {
             titleText.setText(videoList.get(currentIndex).title);
-            videoLayoutParams = new FrameLayout.LayoutParams(-1, -1);
             // The surface view's own params object is kept so that later width and height writes
-            // act on the view's layout; the object made on the line above is replaced.
+            // act on the view's layout.
             videoLayoutParams = (FrameLayout.LayoutParams) surfaceView.getLayoutParams();
             // With "SHOW_RESUME1" at "0", the saved hour, minute and second are compared with the
             // saved totals. Equal values mean the last save was at the end, so the item starts
@@ -1337,33 +1321,34 @@ public class VideoPlayScreen extends Activity implements MediaPlayer.OnCompletio
     }
 
     /**
-     * Stores the position under list index i, not under a file path, so resume data follows the
+     * Stores the position under the list index, not under a file path, so resume data follows the
      * slot in the list. It writes only while playing, so a paused player saves nothing. Example:
-     * position 3,725,400 ms stores hour 1, minute 2, second 5, and 3725400 under "duration" + i.
+     * position 3,725,400 ms stores hour 1, minute 2, second 5, and 3725400 under "duration" +
+     * index.
      */
-    protected void saveProgress(int i) {
+    protected void saveProgress(int index) {
         try {
             if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                 int duration = mediaPlayer.getDuration();
                 int currentPosition = mediaPlayer.getCurrentPosition();
-                int i2 = duration / 3600000;
-                int i3 = (duration % 3600000) / 60000;
-                int i4 = (duration % 60000) / 1000;
-                int i5 = currentPosition / 3600000;
-                int i6 = (currentPosition % 3600000) / 60000;
-                int i7 = (currentPosition % 60000) / 1000;
-                if (i2 > 0) {
-                    System.out.print(" 1 = " + i + String.format("%02d:%02d:%02d/%02d:%02d:%02d", new Object[]{Integer.valueOf(i5), Integer.valueOf(i6), Integer.valueOf(i7), Integer.valueOf(i2), Integer.valueOf(i3), Integer.valueOf(i4)}));
+                int totalHours = duration / 3600000;
+                int totalMinutes = (duration % 3600000) / 60000;
+                int totalSeconds = (duration % 60000) / 1000;
+                int hours = currentPosition / 3600000;
+                int minutes = (currentPosition % 3600000) / 60000;
+                int seconds = (currentPosition % 60000) / 1000;
+                if (totalHours > 0) {
+                    System.out.print(" 1 = " + index + String.format("%02d:%02d:%02d/%02d:%02d:%02d", hours, minutes, seconds, totalHours, totalMinutes, totalSeconds));
                 } else {
-                    System.out.print(" 1 = " + i + String.format("%02d:%02d/%02d:%02d", new Object[]{Integer.valueOf(i6), Integer.valueOf(i7), Integer.valueOf(i3), Integer.valueOf(i4)}));
+                    System.out.print(" 1 = " + index + String.format("%02d:%02d/%02d:%02d", minutes, seconds, totalMinutes, totalSeconds));
                 }
-                Prefs.putInt(getApplicationContext(), "hour" + i, i5);
-                Prefs.putInt(getApplicationContext(), "minute" + i, i6);
-                Prefs.putInt(getApplicationContext(), "second" + i, i7);
-                Prefs.putInt(getApplicationContext(), "total_hour" + i, i2);
-                Prefs.putInt(getApplicationContext(), "total_minute" + i, i3);
-                Prefs.putInt(getApplicationContext(), "total_second" + i, i4);
-                Prefs.putInt(getApplicationContext(), "duration" + i, mediaPlayer.getCurrentPosition());
+                Prefs.putInt(getApplicationContext(), "hour" + index, hours);
+                Prefs.putInt(getApplicationContext(), "minute" + index, minutes);
+                Prefs.putInt(getApplicationContext(), "second" + index, seconds);
+                Prefs.putInt(getApplicationContext(), "total_hour" + index, totalHours);
+                Prefs.putInt(getApplicationContext(), "total_minute" + index, totalMinutes);
+                Prefs.putInt(getApplicationContext(), "total_second" + index, totalSeconds);
+                Prefs.putInt(getApplicationContext(), "duration" + index, mediaPlayer.getCurrentPosition());
             }
         } catch (Exception e) {
         }
@@ -1373,24 +1358,24 @@ public class VideoPlayScreen extends Activity implements MediaPlayer.OnCompletio
      * Writes both the system setting and the window's own brightness, which runs from 0 to 1, so
      * 128 becomes about 0.502. Then re-reads the setting to sync the bar.
      */
-    void setBrightness(Window window, int i) {
-        Settings.System.putInt(getContentResolver(), "screen_brightness", i);
+    void setBrightness(Window window, int brightness) {
+        Settings.System.putInt(getContentResolver(), "screen_brightness", brightness);
         WindowManager.LayoutParams attributes = window.getAttributes();
-        attributes.screenBrightness = ((float) i) / 255.0f;
+        attributes.screenBrightness = brightness / 255.0f;
         window.setAttributes(attributes);
         brightnessSeek.setProgress(Settings.System.getInt(getContentResolver(), "screen_brightness", 0));
     }
 
     /**
      * saveProgress runs before release because it needs a live player. The static player is then
-     * nulled so later callbacks see null. -1 is RESULT_OK, and 1 requests portrait.
+     * nulled so later callbacks see null.
      */
     @SuppressLint({"WrongConstant"})
-    @Override // android.app.Activity
+    @Override
     public void onBackPressed() {
-        setResult(-1);
-        setRequestedOrientation(1);
-        getWindow().clearFlags(1024);
+        setResult(RESULT_OK);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         saveProgress(currentIndex);
         if (mediaPlayer != null) {
@@ -1405,8 +1390,8 @@ public class VideoPlayScreen extends Activity implements MediaPlayer.OnCompletio
      * Also reached after onError. Moves to the next item unless finishAfterPlay is set, the list
      * has ended or GroupStore.limitReached is true; in those cases the activity finishes.
      */
-    @Override // android.media.MediaPlayer.OnCompletionListener
-    public void onCompletion(MediaPlayer mediaPlayer2) {
+    @Override
+    public void onCompletion(MediaPlayer player) {
         if (this.finishAfterPlay) {
             this.finishAfterPlay = false;
             finish();
@@ -1423,16 +1408,16 @@ public class VideoPlayScreen extends Activity implements MediaPlayer.OnCompletio
         }
         try {
             saveProgress(this.currentIndex - 1);
-            mediaPlayer2.reset();
-            mediaPlayer2.setDataSource(this.videoList.get(this.currentIndex).path);
-            mediaPlayer2.prepare();
-            mediaPlayer2.start();
+            player.reset();
+            player.setDataSource(this.videoList.get(this.currentIndex).path);
+            player.prepare();
+            player.start();
             this.titleText.setText(this.videoList.get(this.currentIndex).title);
             this.surfaceView.requestFocus();
             this.progressSeek.setProgress(0);
-            this.progressSeek.setMax(mediaPlayer2.getDuration());
+            this.progressSeek.setMax(player.getDuration());
             this.progressSeekSecondary.setProgress(0);
-            this.progressSeekSecondary.setMax(mediaPlayer2.getDuration());
+            this.progressSeekSecondary.setMax(player.getDuration());
             this.titleText.setText(this.videoList.get(this.currentIndex).title);
             new Thread(this).start();
         } catch (Exception e2) {
@@ -1440,16 +1425,15 @@ public class VideoPlayScreen extends Activity implements MediaPlayer.OnCompletio
         }
     }
 
-    @Override // android.app.Activity
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_play);
-        // 128 is FLAG_KEEP_SCREEN_ON, so the screen stays on while this activity is shown.
-        getWindow().addFlags(128);
+        // The screen stays on while this activity is shown.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        ConnectivityChecker dataHelper1 = new ConnectivityChecker(getApplicationContext());
-        dataHelper = dataHelper1;
-        dataHelper1.register();
+        connectivityChecker = new ConnectivityChecker(getApplicationContext());
+        connectivityChecker.register();
         this.finishAfterPlay = false;
         // locked is static and would otherwise keep the previous instance's value.
         locked = false;
@@ -1463,7 +1447,7 @@ public class VideoPlayScreen extends Activity implements MediaPlayer.OnCompletio
      * Releases and nulls the static player; surfaceCreated finishes the activity when it finds
      * null. The equalizer is released and the timer thread stopped with it.
      */
-    @Override // android.app.Activity
+    @Override
     protected void onDestroy() {
         if (mediaPlayer != null) {
             mediaPlayer.release();
@@ -1480,13 +1464,13 @@ public class VideoPlayScreen extends Activity implements MediaPlayer.OnCompletio
      * Returning false leaves the error unhandled, so MediaPlayer goes on to call onCompletion,
      * which moves to the next item in the list.
      */
-    @Override // android.media.MediaPlayer.OnErrorListener
-    public boolean onError(MediaPlayer mediaPlayer2, int i, int i2) {
+    @Override
+    public boolean onError(MediaPlayer player, int what, int extra) {
         return false;
     }
 
-    @Override // android.media.MediaPlayer.OnInfoListener
-    public boolean onInfo(MediaPlayer mediaPlayer2, int i, int i2) {
+    @Override
+    public boolean onInfo(MediaPlayer player, int what, int extra) {
         return false;
     }
 
@@ -1494,14 +1478,13 @@ public class VideoPlayScreen extends Activity implements MediaPlayer.OnCompletio
      * Pauses but keeps the player, then records the title, bucket, index, group and path of the
      * current item.
      */
-    @Override // android.app.Activity
+    @Override
     protected void onPause() {
         if (this.orientationListener != null) {
             this.orientationListener.disable();
         }
         if (mediaPlayer != null) {
-            MediaPlayer mediaPlayer2 = mediaPlayer;
-            mediaPlayer2.pause();
+            mediaPlayer.pause();
 
         }
         if (this.videoList != null) {
@@ -1512,14 +1495,14 @@ public class VideoPlayScreen extends Activity implements MediaPlayer.OnCompletio
                 if (this.videoList.size() > this.currentIndex) {
                     Prefs.putString(getApplicationContext(), "last_played_video", this.videoList.get(this.currentIndex).title);
                     Prefs.putString(getApplicationContext(), "last_bucket", this.videoList.get(this.currentIndex).folder);
-                    Prefs.putString(getApplicationContext(), (String) this.videoList.get(this.currentIndex).folder, this.videoList.get(this.currentIndex).title);
+                    Prefs.putString(getApplicationContext(), this.videoList.get(this.currentIndex).folder, this.videoList.get(this.currentIndex).title);
                     Prefs.putString(getApplicationContext(), "LAST_POSITON1", String.valueOf(this.currentIndex));
                     Prefs.putString(getApplicationContext(), "LAST_GROUP_POSITON1", String.valueOf(this.groupName));
                     Prefs.putString(getApplicationContext(), "LAST_VIDEO_PATH1", this.videoList.get(this.currentIndex).path);
                 } else if (this.currentIndex >= 0) {
                     Prefs.putString(getApplicationContext(), "last_played_video", this.videoList.get(this.currentIndex - 1).title);
                     Prefs.putString(getApplicationContext(), "last_bucket", this.videoList.get(this.currentIndex - 1).folder);
-                    Prefs.putString(getApplicationContext(), (String) this.videoList.get(this.currentIndex - 1).folder, this.videoList.get(this.currentIndex - 1).title);
+                    Prefs.putString(getApplicationContext(), this.videoList.get(this.currentIndex - 1).folder, this.videoList.get(this.currentIndex - 1).title);
                     Prefs.putString(getApplicationContext(), "LAST_POSITON1", String.valueOf(this.currentIndex - 1));
                     Prefs.putString(getApplicationContext(), "LAST_GROUP_POSITON1", this.groupName);
                     Prefs.putString(getApplicationContext(), "LAST_VIDEO_PATH1", this.videoList.get(this.currentIndex - 1).path);
@@ -1536,13 +1519,11 @@ public class VideoPlayScreen extends Activity implements MediaPlayer.OnCompletio
      * attached to the player's audio session in place of the last one, and the URL loading bar is
      * hidden.
      */
-    @Override // android.media.MediaPlayer.OnPreparedListener
-    public void onPrepared(MediaPlayer mediaPlayer2) {
-        mediaPlayer2.getVideoWidth();
-        mediaPlayer2.getVideoHeight();
-        progressSeek.setMax(mediaPlayer2.getDuration());
-        progressSeekSecondary.setMax(mediaPlayer2.getDuration());
-        mediaPlayer = mediaPlayer2;
+    @Override
+    public void onPrepared(MediaPlayer player) {
+        progressSeek.setMax(player.getDuration());
+        progressSeekSecondary.setMax(player.getDuration());
+        mediaPlayer = player;
         if (this.equalizer != null) {
             // The new handle shares the session's effect, so releasing the old one after it keeps
             // the levels and the enabled state.
@@ -1554,7 +1535,7 @@ public class VideoPlayScreen extends Activity implements MediaPlayer.OnCompletio
             this.loadingBar.setVisibility(View.GONE);
         }
         this.surfaceView.requestFocus();
-        mediaPlayer2.start();
+        player.start();
     }
 
     /**
@@ -1562,59 +1543,59 @@ public class VideoPlayScreen extends Activity implements MediaPlayer.OnCompletio
      * level. With a range of -1500 to 1500, progress 2000 sets 500. Only the five band bars have
      * ids handled here; any other bar returns without change.
      */
-    @Override // android.widget.SeekBar.OnSeekBarChangeListener
-    public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
-        short s;
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        short band;
         switch (seekBar.getId()) {
             case R.id.equilizer_Band1:
-                s = 0;
+                band = 0;
                 break;
             case R.id.equilizer_Band2:
-                s = 1;
+                band = 1;
                 break;
             case R.id.equilizer_Band3:
-                s = 2;
+                band = 2;
                 break;
             case R.id.equilizer_Band4:
-                s = 3;
+                band = 3;
                 break;
             case R.id.equilizer_Band5:
-                s = 4;
+                band = 4;
                 break;
             default:
                 return;
         }
-        this.equalizer.setBandLevel(s, (short) (this.minLevel + i));
+        this.equalizer.setBandLevel(band, (short) (this.minLevel + progress));
     }
 
     /**
      * Re-attaches the surface callback, so surfaceCreated reloads the current item when the
      * surface returns.
      */
-    @Override // android.app.Activity
+    @Override
     protected void onResume() {
         this.surfaceView = (ResizeSurfaceView1) findViewById(R.id.SurfaceView);
         this.surfaceHolder = this.surfaceView.getHolder();
         this.surfaceHolder.addCallback(this);
-        this.surfaceHolder.setType(3);
+        this.surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
         this.surfaceHolder.addCallback(this);
         if (!locked && Prefs.getString(getApplicationContext(), "AUTO_ROTATED1").equals("0")) {
             if (this.orientationListener == null) {
-                // The listener is created once and reused; 3 is SensorManager.SENSOR_DELAY_NORMAL.
-                // It is enabled only when not locked and "AUTO_ROTATED1" is "0".
-                this.orientationListener = new OrientationEventListener(this, 3) {
+                // The listener is created once and reused. It is enabled only when not locked and
+                // "AUTO_ROTATED1" is "0".
+                this.orientationListener = new OrientationEventListener(this, SensorManager.SENSOR_DELAY_NORMAL) {
 
-                    @Override // android.view.OrientationEventListener
-                    public void onOrientationChanged(int i) {
+                    @Override
+                    public void onOrientationChanged(int degrees) {
                         // 315° through 44° give 1, 45° to 134° give 4, 135° to 224° give 2, and
                         // 225° to 314° give 3. ORIENTATION_UNKNOWN, -1, falls into the else branch
                         // and gives 1. applyOrientation runs only when the code changes.
                         int previous = VideoPlayScreen.this.orientation;
                         // Sort the sensor angle into one of four quadrants (1 = upright)
-                        if (i < 315 && i >= 45) {
-                            if (i >= 225) {
+                        if (degrees < 315 && degrees >= 45) {
+                            if (degrees >= 225) {
                                 VideoPlayScreen.this.orientation = 3;
-                            } else if (i >= 135) {
+                            } else if (degrees >= 135) {
                                 VideoPlayScreen.this.orientation = 2;
                             } else {
                                 VideoPlayScreen.this.orientation = 4;
@@ -1635,15 +1616,15 @@ public class VideoPlayScreen extends Activity implements MediaPlayer.OnCompletio
         super.onResume();
     }
 
-    @Override // android.media.MediaPlayer.OnSeekCompleteListener
-    public void onSeekComplete(MediaPlayer mediaPlayer2) {
+    @Override
+    public void onSeekComplete(MediaPlayer player) {
     }
 
-    @Override // android.widget.SeekBar.OnSeekBarChangeListener
+    @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
     }
 
-    @Override // android.widget.SeekBar.OnSeekBarChangeListener
+    @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
     }
 
@@ -1652,20 +1633,20 @@ public class VideoPlayScreen extends Activity implements MediaPlayer.OnCompletio
      * not mute during a seek and ignores other actions such as ACTION_CANCEL. At ACTION_UP a
      * finger that moved falls through and applies one last move step at the lift point.
      */
-    @Override // android.app.Activity
+    @Override
     public boolean onTouchEvent(MotionEvent motionEvent) {
         gestureDetector.onTouchEvent(motionEvent);
         float x = motionEvent.getX();
         float y = motionEvent.getY();
         this.scaleDetector.onTouchEvent(motionEvent);
         int action = motionEvent.getAction();
-        if (action == 0) {
+        if (action == MotionEvent.ACTION_DOWN) {
             this.lastX = x;
             this.lastY = y;
             this.touchDownX = (int) x;
             this.touchDownY = (int) y;
             return true;
-        } else if (action == 1) {
+        } else if (action == MotionEvent.ACTION_UP) {
             this.brightnessMode = true;
             this.volumeMode = true;
             this.seekMode = true;
@@ -1687,19 +1668,19 @@ public class VideoPlayScreen extends Activity implements MediaPlayer.OnCompletio
                 this.lastY = 0;
                 return true;
             }
-        } else if (action != 2) {
+        } else if (action != MotionEvent.ACTION_MOVE) {
             return true;
         }
-        float f = x - this.lastX;
-        float f2 = y - this.lastY;
-        float abs = Math.abs(f);
-        float abs2 = Math.abs(f2);
+        float dx = x - this.lastX;
+        float dy = y - this.lastY;
+        float absDx = Math.abs(dx);
+        float absDy = Math.abs(dy);
         boolean vertical;
         // When neither axis passes the slop check, the move counts as horizontal here, while the
         // mainLayout handler ignores it.
-        if (abs > this.touchSlop && abs2 > this.touchSlop) {
-            vertical = abs < abs2;
-        } else if (abs < this.touchSlop && abs2 > this.touchSlop) {
+        if (absDx > this.touchSlop && absDy > this.touchSlop) {
+            vertical = absDx < absDy;
+        } else if (absDx < this.touchSlop && absDy > this.touchSlop) {
             vertical = true;
         } else {
             vertical = false;
@@ -1721,10 +1702,10 @@ public class VideoPlayScreen extends Activity implements MediaPlayer.OnCompletio
                 this.brightnessMode = false;
                 this.volumeMode = false;
                 this.seekMode = true;
-                if (f > 0.0f) {
-                    seekForward(abs);
-                } else if (f < 0.0f) {
-                    seekBackward(abs);
+                if (dx > 0.0f) {
+                    seekForward(absDx);
+                } else if (dx < 0.0f) {
+                    seekBackward(absDx);
                 }
             }
         } else if (x >= this.screenWidth / 2.0f || !this.brightnessMode) {
@@ -1744,10 +1725,10 @@ public class VideoPlayScreen extends Activity implements MediaPlayer.OnCompletio
                 this.brightnessMode = false;
                 this.volumeMode = true;
                 this.seekMode = false;
-                if (f2 > 0.0f) {
-                    decreaseVolume(abs2);
-                } else if (f2 < 0.0f) {
-                    increaseVolume(abs2);
+                if (dy > 0.0f) {
+                    decreaseVolume(absDy);
+                } else if (dy < 0.0f) {
+                    increaseVolume(absDy);
                 }
             }
         } else {
@@ -1766,10 +1747,10 @@ public class VideoPlayScreen extends Activity implements MediaPlayer.OnCompletio
             this.brightnessMode = true;
             this.volumeMode = false;
             this.seekMode = false;
-            if (f2 > 0.0f) {
-                decreaseBrightness(abs2);
-            } else if (f2 < 0.0f) {
-                increaseBrightness(abs2);
+            if (dy > 0.0f) {
+                decreaseBrightness(absDy);
+            } else if (dy < 0.0f) {
+                increaseBrightness(absDy);
             }
         }
         this.lastX = x;
@@ -1778,28 +1759,28 @@ public class VideoPlayScreen extends Activity implements MediaPlayer.OnCompletio
     }
 
     /**
-     * A video taller than it is wide locks portrait (1). Anything else, including the 0 × 0 size
-     * reported while the size is unknown, sets fullscreen and locks landscape (0). Both are fixed
+     * A video taller than it is wide locks portrait. Anything else, including the 0 × 0 size
+     * reported while the size is unknown, sets fullscreen and locks landscape. Both are fixed
      * orientations, not sensor ones.
      */
     @SuppressLint({"WrongConstant"})
-    @Override // android.media.MediaPlayer.OnVideoSizeChangedListener
-    public void onVideoSizeChanged(MediaPlayer mediaPlayer2, int i, int i2) {
-        if (i < i2) {
-            setRequestedOrientation(1);
+    @Override
+    public void onVideoSizeChanged(MediaPlayer player, int width, int height) {
+        if (width < height) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             return;
         }
         this.fullscreen = true;
         this.fullscreenIcon.setImageResource(R.drawable.full_screen);
-        setRequestedOrientation(0);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public void run() {
     }
 
-    @Override // android.view.SurfaceHolder.Callback
-    public void surfaceChanged(SurfaceHolder surfaceHolder2, int i, int i2, int i3) {
+    @Override
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
     }
 
     /**
@@ -1808,11 +1789,11 @@ public class VideoPlayScreen extends Activity implements MediaPlayer.OnCompletio
      * background, so the current item is reloaded and the resume prompt can show again. A null
      * player means onBackPressed or onDestroy already released it, and the activity finishes.
      */
-    @Override // android.view.SurfaceHolder.Callback
-    public void surfaceCreated(SurfaceHolder surfaceHolder2) {
+    @Override
+    public void surfaceCreated(SurfaceHolder holder) {
         if (mediaPlayer != null) {
-            mediaPlayer.setDisplay(surfaceHolder2);
-            this.surfaceHolder = surfaceHolder2;
+            mediaPlayer.setDisplay(holder);
+            this.surfaceHolder = holder;
             if (this.sourceType.equalsIgnoreCase("URL")) {
                 reloadVideo();
             } else {
@@ -1823,16 +1804,16 @@ public class VideoPlayScreen extends Activity implements MediaPlayer.OnCompletio
         }
     }
 
-    @Override // android.view.SurfaceHolder.Callback
-    public void surfaceDestroyed(SurfaceHolder surfaceHolder2) {
+    @Override
+    public void surfaceDestroyed(SurfaceHolder holder) {
     }
 
     /**
      * Uses the same 50 ms per pixel as seekForward, so a 30 px move goes back 1500 ms.
      */
-    public void seekBackward(float f) {
+    public void seekBackward(float distance) {
         if (mediaPlayer != null) {
-            int currentPosition = mediaPlayer.getCurrentPosition() - (((int) (f * 100.0f)) / 2);
+            int currentPosition = mediaPlayer.getCurrentPosition() - (((int) (distance * 100.0f)) / 2);
             this.forwardText.setText(formatTime(currentPosition));
             this.progressSeekSecondary.setProgress(currentPosition);
             mediaPlayer.seekTo(currentPosition);
@@ -1851,7 +1832,7 @@ public class VideoPlayScreen extends Activity implements MediaPlayer.OnCompletio
             builder.setPositiveButton("ok", new AlertDialog.OnClickListener() {
 
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     try {
                         currentIndex++;
                         if (currentIndex < videoList.size()) {
@@ -1908,20 +1889,17 @@ public class VideoPlayScreen extends Activity implements MediaPlayer.OnCompletio
      * tap.
      */
     private class GestureListener extends GestureDetector.SimpleOnGestureListener {
-        private GestureListener() {
-        }
-
-        @Override // android.view.GestureDetector.SimpleOnGestureListener
+        @Override
         public boolean onDoubleTap(MotionEvent motionEvent) {
             return true;
         }
 
-        @Override // android.view.GestureDetector.SimpleOnGestureListener
+        @Override
         public boolean onDown(MotionEvent motionEvent) {
             return true;
         }
 
-        @Override // android.view.GestureDetector.SimpleOnGestureListener
+        @Override
         public boolean onSingleTapConfirmed(MotionEvent motionEvent) {
             if (!locked) {
                 toggleControls();
@@ -1932,7 +1910,7 @@ public class VideoPlayScreen extends Activity implements MediaPlayer.OnCompletio
             return super.onSingleTapConfirmed(motionEvent);
         }
 
-        @Override // android.view.GestureDetector.SimpleOnGestureListener
+        @Override
         public boolean onSingleTapUp(MotionEvent motionEvent) {
             return super.onSingleTapUp(motionEvent);
         }
@@ -1948,10 +1926,7 @@ public class VideoPlayScreen extends Activity implements MediaPlayer.OnCompletio
         private int viewHeight;
         private int viewWidth;
 
-        private ScaleListener() {
-        }
-
-        @Override // android.view.ScaleGestureDetector.OnScaleGestureListener
+        @Override
         public boolean onScale(ScaleGestureDetector scaleGestureDetector) {
             try {
                 brightnessMode = false;
@@ -1965,8 +1940,8 @@ public class VideoPlayScreen extends Activity implements MediaPlayer.OnCompletio
                 forwardLayout.setVisibility(View.GONE);
                 forwardText.setVisibility(View.GONE);
                 zoomText.setVisibility(View.VISIBLE);
-                this.viewWidth = (int) (((float) this.viewWidth) * scaleGestureDetector.getScaleFactor());
-                this.viewHeight = (int) (((float) this.viewHeight) * scaleGestureDetector.getScaleFactor());
+                this.viewWidth = (int) (this.viewWidth * scaleGestureDetector.getScaleFactor());
+                this.viewHeight = (int) (this.viewHeight * scaleGestureDetector.getScaleFactor());
                 if (this.viewWidth < 300) {
                     this.viewWidth = surfaceView.getWidth();
                     this.viewHeight = surfaceView.getHeight();
@@ -1975,8 +1950,8 @@ public class VideoPlayScreen extends Activity implements MediaPlayer.OnCompletio
                     videoLayoutParams.height = this.viewHeight;
                     videoLayoutParams.width = this.viewWidth;
                     surfaceView.invalidate();
-                    zoomLevel *= (double) scaleGestureDetector.getScaleFactor();
-                    zoomLevel = Math.max((double) this.viewWidth, Math.min(zoomLevel, 8.0d));
+                    zoomLevel *= scaleGestureDetector.getScaleFactor();
+                    zoomLevel = Math.max(this.viewWidth, Math.min(zoomLevel, 8.0d));
                     zoomText.setText((Math.round(zoomLevel / 10.0d)) + "%");
                     return true;
                 }
@@ -1985,7 +1960,7 @@ public class VideoPlayScreen extends Activity implements MediaPlayer.OnCompletio
             return true;
         }
 
-        @Override // android.view.ScaleGestureDetector.OnScaleGestureListener
+        @Override
         public boolean onScaleBegin(ScaleGestureDetector scaleGestureDetector) {
             brightnessMode = false;
             volumeMode = false;
@@ -2003,7 +1978,7 @@ public class VideoPlayScreen extends Activity implements MediaPlayer.OnCompletio
             return true;
         }
 
-        @Override // android.view.ScaleGestureDetector.OnScaleGestureListener
+        @Override
         public void onScaleEnd(ScaleGestureDetector scaleGestureDetector) {
         }
     }

@@ -77,14 +77,14 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         long size = 0;
         if (dir.exists() && dir.listFiles() != null) {
             for (int i = 0; i < dir.listFiles().length; i++) {
-                String parent = dir.listFiles()[i].toString();
-                File file = new File(parent);
+                String childPath = dir.listFiles()[i].toString();
+                File file = new File(childPath);
                 // The match is a case-sensitive substring test on the whole path. "a.mp4.bak"
                 // counts and "A.MP4" does not.
                 if (file.length() > 1024 && file.toString().contains(".mp4")) {
                     size += dir.listFiles()[i].length();
                 }
-                System.out.println(parent);
+                System.out.println(childPath);
             }
         }
         return size;

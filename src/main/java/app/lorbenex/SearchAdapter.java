@@ -63,17 +63,17 @@ public class SearchAdapter extends BaseAdapter implements Filterable {
     }
 
     @Override
-    public Object getItem(int i) {
-        return this.shownVideos.get(i);
+    public Object getItem(int position) {
+        return this.shownVideos.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup parent) {
         SearchHolder holder;
         if (view == null) {
             view = this.inflater.inflate(R.layout.search_item, null);
@@ -85,8 +85,8 @@ public class SearchAdapter extends BaseAdapter implements Filterable {
         }
         // Highlighted positions get one fixed colour. All others get 0, which is fully
         // transparent.
-        view.setBackgroundColor(this.highlighted.get(i) ? -1724598812 : 0);
-        holder.titleText.setText(this.shownVideos.get(i).name);
+        view.setBackgroundColor(this.highlighted.get(position) ? -1724598812 : 0);
+        holder.titleText.setText(this.shownVideos.get(position).name);
         return view;
     }
 
@@ -94,30 +94,30 @@ public class SearchAdapter extends BaseAdapter implements Filterable {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             Locale locale = Locale.getDefault();
-            FilterResults oReturn = new FilterResults();
+            FilterResults results = new FilterResults();
             // Keep a copy of the unfiltered list on first use
             if (SearchAdapter.this.allVideos == null) {
                 SearchAdapter.this.allVideos = new ArrayList<>(SearchAdapter.this.shownVideos);
             }
             if (constraint == null || constraint.toString().length() <= 0) {
                 synchronized (this) {
-                    oReturn.values = SearchAdapter.this.allVideos;
-                    oReturn.count = SearchAdapter.this.allVideos.size();
+                    results.values = SearchAdapter.this.allVideos;
+                    results.count = SearchAdapter.this.allVideos.size();
                 }
             } else {
-                ArrayList<MediaItem> oRecords = new ArrayList<>();
+                ArrayList<MediaItem> matches = new ArrayList<>();
                 int n = SearchAdapter.this.allVideos.size();
                 for (int i = 0; i < n; i++) {
-                    MediaItem pi = SearchAdapter.this.allVideos.get(i);
+                    MediaItem video = SearchAdapter.this.allVideos.get(i);
                     // Both the name and the query are lower-cased, so the match ignores case.
                     if (SearchAdapter.this.allVideos.get(i).name.toString().toLowerCase(locale).contains(constraint.toString().toLowerCase(locale))) {
-                        oRecords.add(pi);
+                        matches.add(video);
                     }
                 }
-                oReturn.values = oRecords;
-                oReturn.count = oRecords.size();
+                results.values = matches;
+                results.count = matches.size();
             }
-            return oReturn;
+            return results;
         }
 
         @Override

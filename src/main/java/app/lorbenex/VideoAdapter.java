@@ -68,17 +68,17 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     /**
      * 3,725,000 ms gives "1:02:05" and 65,000 ms gives "01:05". A -1 duration gives "00:00". Only
-     * inputs from -1000 to -1999 make rSeconds -1 and return "". The default locale may change the
+     * inputs from -1000 to -1999 make seconds -1 and return "". The default locale may change the
      * digits.
      */
     public static String formatDuration(int milliseconds) {
-        int rSeconds = (milliseconds / 1000) % 60;
-        int rMinutes = ((milliseconds / 1000) / 60) % 60;
-        int rHours = (milliseconds / 1000) / 3600;
-        StringBuilder mFormatBuilder = new StringBuilder();
-        Formatter mFormatter = new Formatter(mFormatBuilder, Locale.getDefault());
-        mFormatBuilder.setLength(0);
-        return (rHours > 0 ? mFormatter.format("%d:%02d:%02d", rHours, rMinutes, rSeconds) : rSeconds == -1 ? mFormatter.format("") : mFormatter.format("%02d:%02d", rMinutes, rSeconds)).toString();
+        int seconds = (milliseconds / 1000) % 60;
+        int minutes = ((milliseconds / 1000) / 60) % 60;
+        int hours = (milliseconds / 1000) / 3600;
+        StringBuilder formatBuilder = new StringBuilder();
+        Formatter formatter = new Formatter(formatBuilder, Locale.getDefault());
+        formatBuilder.setLength(0);
+        return (hours > 0 ? formatter.format("%d:%02d:%02d", hours, minutes, seconds) : seconds == -1 ? formatter.format("") : formatter.format("%02d:%02d", minutes, seconds)).toString();
     }
 
     public VideoAdapter(VideoListScreen screen, Context context, ArrayList<MediaItem> videos, int groupIndex) {

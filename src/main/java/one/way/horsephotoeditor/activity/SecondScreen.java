@@ -103,9 +103,9 @@ public class SecondScreen extends AppCompatActivity {
         // name, so each share overwrites the same file.
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
         File file = new File(getExternalCacheDir() + "/" + getResources().getString(R.string.app_name) + ".png");
-        try (FileOutputStream f = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, f);
-            f.flush();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.flush();
         } catch (Exception e) {
             // The stream is closed either way; after a failed write the share chooser is not
             // opened.

@@ -1420,7 +1420,7 @@ public class VideoPlayScreen extends Activity implements MediaPlayer.OnCompletio
             this.progressSeekSecondary.setMax(player.getDuration());
             this.titleText.setText(this.videoList.get(this.currentIndex).title);
             new Thread(this).start();
-        } catch (Exception e2) {
+        } catch (Exception e) {
             showPlaybackError();
         }
     }
@@ -1843,7 +1843,7 @@ public class VideoPlayScreen extends Activity implements MediaPlayer.OnCompletio
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
-                    } catch (IndexOutOfBoundsException e2) {
+                    } catch (IndexOutOfBoundsException e) {
                     }
                     surfaceView.requestFocus();
                     progressSeek.setProgress(0);

@@ -1,7 +1,8 @@
 #!/bin/bash
 # Usage: aapt.sh BUILD_DIR CLASSES_DIR FRAMEWORK_RES (run after
 # dependency:build-classpath wrote BUILD_DIR/aars.txt). Unpacks every AAR, puts its
-# jars' classes into CLASSES_DIR, and runs aapt (R.java + resources.apk).
+# jars' classes into CLASSES_DIR, and runs aapt (R.java + resources.apk) on the AARs' res
+# but the support library's (see below).
 set -euo pipefail
 cd "$(dirname "$0")/.."
 B=$1 C=$2 FW=$3 G=$1/generated-sources/r A=$1/aars
@@ -17,6 +18,11 @@ for f in "${aars[@]}"; do
   done
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d"/AndroidManifest.xml | head -n1)
   pkgs+=("$p")
+  # The pre-androidx support library (android.support.*), there for the classes of a library
+  # built on it, shares its resource names with androidx, which defines some of its attrs with
+  # more values than aapt lets both sets merge: its res is left out, and its R classes
+  # (--extra-packages) point at androidx's resources of the same names.
+  case $p in android.support.*) continue ;; esac
   if [ -d "$d"/res ]; then res+=(-S "$d"/res); fi
 done
 rm -rf "$C"/module-info.class "$C"/META-INF/versions

@@ -36,6 +36,9 @@ import app.lorbenex.SearchAdapter;
 
 import application.App;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
 import java.io.File;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -602,23 +605,22 @@ public class MainScreen extends ToolbarActivity implements ToolbarHost {
                     }
                     count += GroupStore.groups.get(positions[n]).getItems().size();
                 }
-                y0.f_2.d_2 builder = new y0.f_2.d_2(MainScreen.this.context);
-                builder.q("Properties");
-                builder.e(R.layout.multiselectitem_detail_dialog, true);
-                builder.o("Ok");
-                builder.n(new y0.f_2.m_2() {
+                MaterialDialog.Builder builder = new MaterialDialog.Builder(MainScreen.this.context);
+                builder.title("Properties");
+                builder.customView(R.layout.multiselectitem_detail_dialog, true);
+                builder.positiveText("Ok");
+                builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(y0.f_2 dialog, y0.b_2 pos) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                     }
                 });
-                final y0.f_2 show = builder.b();
-                show.g(y0.b_2.POSITIVE);
-                final TextView containView = (TextView) show.findViewById(R.id.contain_name);
-                final TextView totalSizeView = (TextView) show.findViewById(R.id.totalsize_name);
+                final MaterialDialog dialog = builder.build();
+                final TextView containView = (TextView) dialog.findViewById(R.id.contain_name);
+                final TextView totalSizeView = (TextView) dialog.findViewById(R.id.totalsize_name);
 
                 containView.setText(String.valueOf(count) + " videos");
                 totalSizeView.setText(formatSize(totalSize));
-                show.show();
+                dialog.show();
 
                 albumAdapter.clearSelection();
                 updateSelectionTitle(MainScreen.this.getApplicationContext());

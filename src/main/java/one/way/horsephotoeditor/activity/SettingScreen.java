@@ -12,12 +12,13 @@ import android.widget.RelativeLayout;
 
 import androidx.core.content.ContextCompat;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
 import one.way.horsephotoeditor.MyAds.AdsHelper;
 import one.way.horsephotoeditor.R;
 
 import util.Prefs;
-import y0.b_2;
-import y0.f_2;
 
 public class SettingScreen extends ToolbarActivity {
     CheckBox folderCheckBox;
@@ -88,16 +89,16 @@ public class SettingScreen extends ToolbarActivity {
 
     private class ResumeClickListener implements View.OnClickListener {
 
-        class DismissCallback implements f_2.m_2 {
+        class DismissCallback implements MaterialDialog.SingleButtonCallback {
             @Override
-            public void a(f_2 dialog, b_2 which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 dialog.dismiss();
             }
         }
 
-        class ResumeChoiceCallback implements f_2.j_2 {
+        class ResumeChoiceCallback implements MaterialDialog.ListCallbackSingleChoice {
             @Override
-            public boolean a(f_2 dialog, View itemView, int which, CharSequence text) {
+            public boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
                 // The chosen item index is stored as a decimal string in "SHOW_RESUME1". The
                 // resume click handler parses it back with Integer.parseInt.
                 Prefs.savePref(SettingScreen.this.getApplicationContext(), "SHOW_RESUME1", String.valueOf(which));
@@ -107,14 +108,14 @@ public class SettingScreen extends ToolbarActivity {
 
         @Override
         public void onClick(View v) {
-            f_2.d_2 dialogBuilder = new f_2.d_2(SettingScreen.this);
-            dialogBuilder.q("Resume");
-            dialogBuilder.h(R.array.resume);
-            dialogBuilder.m(new DismissCallback());
+            MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(SettingScreen.this);
+            dialogBuilder.title("Resume");
+            dialogBuilder.items(R.array.resume);
+            dialogBuilder.onNegative(new DismissCallback());
             // "SHOW_RESUME1" must hold a numeric string, otherwise Integer.parseInt throws
             // NumberFormatException before the dialog is built.
-            dialogBuilder.k(Integer.parseInt(Prefs.getPref(SettingScreen.this.getApplicationContext(), "SHOW_RESUME1")), new ResumeChoiceCallback());
-            dialogBuilder.p();
+            dialogBuilder.itemsCallbackSingleChoice(Integer.parseInt(Prefs.getPref(SettingScreen.this.getApplicationContext(), "SHOW_RESUME1")), new ResumeChoiceCallback());
+            dialogBuilder.show();
         }
     }
 

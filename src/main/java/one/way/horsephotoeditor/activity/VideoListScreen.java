@@ -35,6 +35,8 @@ import java.util.Comparator;
 
 import app.lorbenex.VideoAdapter;
 import application.App;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import model.MediaItem;
 import one.way.horsephotoeditor.R;
 import one.way.horsephotoeditor.services.SortComparators;
@@ -529,11 +531,11 @@ public class VideoListScreen extends ToolbarActivity {
                     }
                     i++;
                 }
-                y0.f_2.d_2 dialogBuilder = new y0.f_2.d_2(this);
-                dialogBuilder.q("Fields");
-                dialogBuilder.h(R.array.fields);
-                dialogBuilder.j(selected, new y0.f_2.i_2() {
-                    public boolean a(y0.f_2 materialDialog, Integer[] which, CharSequence[] texts) {
+                MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(this);
+                dialogBuilder.title("Fields");
+                dialogBuilder.items(R.array.fields);
+                dialogBuilder.itemsCallbackMultiChoice(selected, new MaterialDialog.ListCallbackMultiChoice() {
+                    public boolean onSelection(MaterialDialog materialDialog, Integer[] which, CharSequence[] texts) {
                         StringBuilder sb = new StringBuilder();
                         // Rewrites the preference once per code with a growing prefix, so the last
                         // write holds them all, e.g. "0:1:5:". A later split(":") drops the
@@ -551,29 +553,29 @@ public class VideoListScreen extends ToolbarActivity {
                         return true;
                     }
                 });
-                dialogBuilder.n(new y0.f_2.m_2() {
-                    public void a(y0.f_2 materialDialog, y0.b_2 dialogAction) {
+                dialogBuilder.onPositive(new MaterialDialog.SingleButtonCallback() {
+                    public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                         // The stored codes are applied to the per-field prefs only on the positive
                         // action.
                         new SaveFieldsTask().execute();
                         materialDialog.dismiss();
                     }
                 });
-                dialogBuilder.c(new DialogInterface.OnCancelListener() {
+                dialogBuilder.cancelListener(new DialogInterface.OnCancelListener() {
                     public void onCancel(DialogInterface dialogInterface) {
                     }
                 });
-                dialogBuilder.a();
-                dialogBuilder.o("Ok");
-                dialogBuilder.l("Cancle");
-                dialogBuilder.p();
+                dialogBuilder.alwaysCallMultiChoiceCallback();
+                dialogBuilder.positiveText("Ok");
+                dialogBuilder.negativeText("Cancle");
+                dialogBuilder.show();
             }
         } else {
-            y0.f_2.d_2 dialogBuilder = new y0.f_2.d_2(this);
-            dialogBuilder.q("Sort by");
-            dialogBuilder.h(R.array.sort_by);
-            dialogBuilder.k(Prefs.getSelectedIndex(this.context, "selected_index"), new y0.f_2.j_2() {
-                public boolean a(y0.f_2 materialDialog, View itemView, int which, CharSequence text) {
+            MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(this);
+            dialogBuilder.title("Sort by");
+            dialogBuilder.items(R.array.sort_by);
+            dialogBuilder.itemsCallbackSingleChoice(Prefs.getSelectedIndex(this.context, "selected_index"), new MaterialDialog.ListCallbackSingleChoice() {
+                public boolean onSelection(MaterialDialog materialDialog, View itemView, int which, CharSequence text) {
                     // The new sort index is stored first so that sortList reads it. The list is
                     // then sorted in place, and the adapter is reattached and refreshed.
                     Prefs.putSelectedIndex(VideoListScreen.this.context, "selected_index", which);
@@ -583,7 +585,7 @@ public class VideoListScreen extends ToolbarActivity {
                     return true;
                 }
             });
-            dialogBuilder.p();
+            dialogBuilder.show();
         }
         return super.onOptionsItemSelected(menuItem);
     }

@@ -3,6 +3,7 @@ package one.way.horsephotoeditor.activity;
 import static android.Manifest.permission.READ_PHONE_STATE;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -247,9 +251,13 @@ public class MainScreenTest {
         assertEquals("2 MB", text(a.getWindow().getDecorView(), R.id.file_size));
         row(a, "Beach").performLongClick();
         click(a, R.id.menu_share);
-        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        MaterialDialog properties = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertTrue(properties.isShowing());
+        View dialog = properties.getWindow().getDecorView();
         assertEquals("2 videos", text(dialog, R.id.contain_name));
         assertEquals("2 MB", text(dialog, R.id.totalsize_name));
+        properties.getActionButton(DialogAction.POSITIVE).performClick();
+        assertFalse(properties.isShowing());
     }
 
     @Test

@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
-import android.widget.ListView;
+import android.widget.CompoundButton;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.test.core.app.ApplicationProvider;
+
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +35,17 @@ public class SettingScreenTest {
 
     private CheckBox box(SettingScreen s, int id) {
         return s.findViewById(id);
+    }
+
+    /** Row i of the material dialog's list, scrolled to and laid out. */
+    private static View item(MaterialDialog d, int i) {
+        d.getRecyclerView().scrollToPosition(i);
+        ShadowLooper.idleMainLooper();
+        return d.getRecyclerView().findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    private static boolean ticked(MaterialDialog d, int i) {
+        return ((CompoundButton) item(d, i).findViewById(com.afollestad.materialdialogs.R.id.md_control)).isChecked();
     }
 
     /** Taps the box, then the row, checking the stored value and the box after each. */
@@ -72,12 +85,13 @@ public class SettingScreenTest {
         SettingScreen s = open();
         for (int pick = 1; pick >= 0; pick--) {
             s.findViewById(R.id.resume_layout).performClick();
-            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
             assertTrue(dialog.isShowing());
-            ListView list = dialog.getListView();
-            assertEquals(1 - pick, list.getCheckedItemPosition());
-            assertEquals(app.getResources().getStringArray(R.array.resume).length, list.getCount());
-            list.performItemClick(null, pick, pick);
+            assertEquals(1 - pick, dialog.getSelectedIndex());
+            assertTrue(ticked(dialog, 1 - pick));
+            assertFalse(ticked(dialog, pick));
+            assertEquals(app.getResources().getStringArray(R.array.resume).length, dialog.getRecyclerView().getAdapter().getItemCount());
+            item(dialog, pick).performClick();
             ShadowLooper.idleMainLooper();
             assertEquals(String.valueOf(pick), Prefs.getPref(app, "SHOW_RESUME1"));
             assertFalse(dialog.isShowing());

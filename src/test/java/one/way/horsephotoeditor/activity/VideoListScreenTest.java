@@ -20,6 +20,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -125,6 +128,17 @@ public class VideoListScreenTest {
 
     AlertDialog alert() {
         return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    MaterialDialog material() {
+        return (MaterialDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** Row i of a material dialog's list, scrolled to and laid out. */
+    View item(MaterialDialog d, int i) {
+        d.getRecyclerView().scrollToPosition(i);
+        ShadowLooper.idleMainLooper();
+        return d.getRecyclerView().findViewHolderForAdapterPosition(i).itemView;
     }
 
     void menu(int id) {
@@ -239,7 +253,7 @@ public class VideoListScreenTest {
     @Test
     public void sortByStoresTheChoiceAndResorts() {
         menu(R.id.sort_by);
-        alert().getListView().performItemClick(null, 2, 2);
+        item(material(), 2).performClick();
         assertEquals(2, Prefs.getSelectedIndex(app, "selected_index"));
         assertEquals(".c.mp4", rowText(0).split("\\|")[0]);
     }
@@ -248,13 +262,13 @@ public class VideoListScreenTest {
     public void fieldsStoreCodesAndRowsFollow() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         menu(R.id.fields);
-        AlertDialog d = alert();
-        d.getListView().performItemClick(null, 2, 2);
-        d.getListView().performItemClick(null, 4, 4);
-        d.getListView().performItemClick(null, 5, 5);
-        d.getListView().performItemClick(null, 0, 0);
+        MaterialDialog d = material();
+        item(d, 2).performClick();
+        item(d, 4).performClick();
+        item(d, 5).performClick();
+        item(d, 0).performClick();
         assertEquals("1:2:4:", Prefs.getMultiSelected(app, "multiselected_index"));
-        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        d.getActionButton(DialogAction.POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("Data Change", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.location).getVisibility());

@@ -167,7 +167,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // Setting 2 keeps the extension and drops only a leading dot: ".clip.mp4" becomes
             // "clip.mp4". Otherwise everything from the last dot is cut: "a.b.mp4" becomes "a.b".
             // ".hidden" stays as it is because its first dot is at index 0.
-            if (Prefs.getIntValue(this.context, "file_extention") == 2) {
+            if (Prefs.getInt(this.context, "file_extention") == 2) {
                 name = this.videos.get(position).name;
                 if (name.startsWith(".")) {
                     name = name.replaceFirst(".", "");
@@ -185,7 +185,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             vh.dateText.setText(this.videos.get(position).date);
             try {
                 // A size that fails to parse is caught here and leaves the text unchanged.
-                if (Prefs.getIntSetting(this.context, "size") == 5) {
+                if (Prefs.getInt(this.context, "size") == 5) {
                     vh.sizeText.setVisibility(View.VISIBLE);
                     vh.sizeText.setText(formatSize(Long.parseLong(this.videos.get(position).size)));
                 } else {
@@ -196,7 +196,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             vh.dateText.setText(this.videos.get(position).date);
             // As above, a size that fails to parse leaves the text unchanged.
             try {
-                if (Prefs.getIntSetting(this.context, "size") == 5) {
+                if (Prefs.getInt(this.context, "size") == 5) {
                     vh.sizeText.setVisibility(View.VISIBLE);
                     vh.sizeText.setText(formatSize(Long.parseLong(this.videos.get(position).size)));
                 } else {

@@ -35,13 +35,13 @@ public class SettingScreen extends ToolbarActivity {
             // A CheckBox toggles itself on click, so the explicit setChecked calls below make the
             // box follow the stored value rather than its own toggle. The stored value must be
             // non-null because equals is called on it.
-            if (Prefs.getPref(SettingScreen.this.getApplicationContext(), "last_played").equals("1")) {
+            if (Prefs.getString(SettingScreen.this.getApplicationContext(), "last_played").equals("1")) {
                 SettingScreen.this.lastPlayCheckBox.setChecked(false);
-                Prefs.savePref(SettingScreen.this.getApplicationContext(), "last_played", "0");
+                Prefs.putString(SettingScreen.this.getApplicationContext(), "last_played", "0");
                 return;
             }
             SettingScreen.this.lastPlayCheckBox.setChecked(true);
-            Prefs.savePref(SettingScreen.this.getApplicationContext(), "last_played", "1");
+            Prefs.putString(SettingScreen.this.getApplicationContext(), "last_played", "1");
         }
     }
 
@@ -50,13 +50,13 @@ public class SettingScreen extends ToolbarActivity {
         public void onClick(View v) {
             // The row click duplicates the checkbox click so that tapping anywhere on the row
             // flips the same "last_played" value.
-            if (Prefs.getPref(SettingScreen.this.getApplicationContext(), "last_played").equals("1")) {
+            if (Prefs.getString(SettingScreen.this.getApplicationContext(), "last_played").equals("1")) {
                 SettingScreen.this.lastPlayCheckBox.setChecked(false);
-                Prefs.savePref(SettingScreen.this.getApplicationContext(), "last_played", "0");
+                Prefs.putString(SettingScreen.this.getApplicationContext(), "last_played", "0");
                 return;
             }
             SettingScreen.this.lastPlayCheckBox.setChecked(true);
-            Prefs.savePref(SettingScreen.this.getApplicationContext(), "last_played", "1");
+            Prefs.putString(SettingScreen.this.getApplicationContext(), "last_played", "1");
         }
     }
 
@@ -64,26 +64,26 @@ public class SettingScreen extends ToolbarActivity {
     private class FolderCheckListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            if (Prefs.getPref(SettingScreen.this.getApplicationContext(), "AUTO_ROTATED1").equals("1")) {
+            if (Prefs.getString(SettingScreen.this.getApplicationContext(), "AUTO_ROTATED1").equals("1")) {
                 SettingScreen.this.folderCheckBox.setChecked(true);
-                Prefs.savePref(SettingScreen.this.getApplicationContext(), "AUTO_ROTATED1", "0");
+                Prefs.putString(SettingScreen.this.getApplicationContext(), "AUTO_ROTATED1", "0");
                 return;
             }
             SettingScreen.this.folderCheckBox.setChecked(false);
-            Prefs.savePref(SettingScreen.this.getApplicationContext(), "AUTO_ROTATED1", "1");
+            Prefs.putString(SettingScreen.this.getApplicationContext(), "AUTO_ROTATED1", "1");
         }
     }
 
     private class FolderLayoutListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            if (Prefs.getPref(SettingScreen.this.getApplicationContext(), "AUTO_ROTATED1").equals("1")) {
+            if (Prefs.getString(SettingScreen.this.getApplicationContext(), "AUTO_ROTATED1").equals("1")) {
                 SettingScreen.this.folderCheckBox.setChecked(true);
-                Prefs.savePref(SettingScreen.this.getApplicationContext(), "AUTO_ROTATED1", "0");
+                Prefs.putString(SettingScreen.this.getApplicationContext(), "AUTO_ROTATED1", "0");
                 return;
             }
             SettingScreen.this.folderCheckBox.setChecked(false);
-            Prefs.savePref(SettingScreen.this.getApplicationContext(), "AUTO_ROTATED1", "1");
+            Prefs.putString(SettingScreen.this.getApplicationContext(), "AUTO_ROTATED1", "1");
         }
     }
 
@@ -101,7 +101,7 @@ public class SettingScreen extends ToolbarActivity {
             public boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
                 // The chosen item index is stored as a decimal string in "SHOW_RESUME1". The
                 // resume click handler parses it back with Integer.parseInt.
-                Prefs.savePref(SettingScreen.this.getApplicationContext(), "SHOW_RESUME1", String.valueOf(which));
+                Prefs.putString(SettingScreen.this.getApplicationContext(), "SHOW_RESUME1", String.valueOf(which));
                 return true;
             }
         }
@@ -114,7 +114,7 @@ public class SettingScreen extends ToolbarActivity {
             dialogBuilder.onNegative(new DismissCallback());
             // "SHOW_RESUME1" must hold a numeric string, otherwise Integer.parseInt throws
             // NumberFormatException before the dialog is built.
-            dialogBuilder.itemsCallbackSingleChoice(Integer.parseInt(Prefs.getPref(SettingScreen.this.getApplicationContext(), "SHOW_RESUME1")), new ResumeChoiceCallback());
+            dialogBuilder.itemsCallbackSingleChoice(Integer.parseInt(Prefs.getString(SettingScreen.this.getApplicationContext(), "SHOW_RESUME1")), new ResumeChoiceCallback());
             dialogBuilder.show();
         }
     }
@@ -146,14 +146,14 @@ public class SettingScreen extends ToolbarActivity {
         this.resumeLayout = (RelativeLayout) findViewById(R.id.resume_layout);
         // Only "0" shows unchecked. Any other stored value shows checked, while the click handlers
         // treat only "1" as checked.
-        if (Prefs.getPref(getApplicationContext(), "last_played").equals("0")) {
+        if (Prefs.getString(getApplicationContext(), "last_played").equals("0")) {
             this.lastPlayCheckBox.setChecked(false);
         } else {
             this.lastPlayCheckBox.setChecked(true);
         }
         // The inverted folder value applies here too: "0" shows checked, and any other value shows
         // unchecked.
-        if (Prefs.getPref(getApplicationContext(), "AUTO_ROTATED1").equals("0")) {
+        if (Prefs.getString(getApplicationContext(), "AUTO_ROTATED1").equals("0")) {
             this.folderCheckBox.setChecked(true);
         } else {
             this.folderCheckBox.setChecked(false);

@@ -54,10 +54,10 @@ public class SettingScreenTest {
         CheckBox box = box(s, boxId);
         assertEquals(!firstShown, box.isChecked());
         box.performClick();
-        assertEquals(first, Prefs.getPref(app, key));
+        assertEquals(first, Prefs.getString(app, key));
         assertEquals(firstShown, box.isChecked());
         s.findViewById(rowId).performClick();
-        assertEquals(first.equals("1") ? "0" : "1", Prefs.getPref(app, key));
+        assertEquals(first.equals("1") ? "0" : "1", Prefs.getString(app, key));
         assertEquals(!firstShown, box.isChecked());
     }
 
@@ -73,8 +73,8 @@ public class SettingScreenTest {
 
     @Test
     public void reopeningShowsStoredValues() {
-        Prefs.savePref(app, "last_played", "0");
-        Prefs.savePref(app, "AUTO_ROTATED1", "0");
+        Prefs.putString(app, "last_played", "0");
+        Prefs.putString(app, "AUTO_ROTATED1", "0");
         SettingScreen s = open();
         assertFalse(box(s, R.id.last_check).isChecked());
         assertTrue(box(s, R.id.check_folders).isChecked());
@@ -93,7 +93,7 @@ public class SettingScreenTest {
             assertEquals(app.getResources().getStringArray(R.array.resume).length, dialog.getRecyclerView().getAdapter().getItemCount());
             item(dialog, pick).performClick();
             ShadowLooper.idleMainLooper();
-            assertEquals(String.valueOf(pick), Prefs.getPref(app, "SHOW_RESUME1"));
+            assertEquals(String.valueOf(pick), Prefs.getString(app, "SHOW_RESUME1"));
             assertFalse(dialog.isShowing());
         }
     }

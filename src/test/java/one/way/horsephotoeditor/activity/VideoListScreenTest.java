@@ -254,7 +254,7 @@ public class VideoListScreenTest {
     public void sortByStoresTheChoiceAndResorts() {
         menu(R.id.sort_by);
         item(material(), 2).performClick();
-        assertEquals(2, Prefs.getSelectedIndex(app, "selected_index"));
+        assertEquals(2, Prefs.getInt(app, "selected_index"));
         assertEquals(".c.mp4", rowText(0).split("\\|")[0]);
     }
 
@@ -267,7 +267,7 @@ public class VideoListScreenTest {
         item(d, 4).performClick();
         item(d, 5).performClick();
         item(d, 0).performClick();
-        assertEquals("1:2:4:", Prefs.getMultiSelected(app, "multiselected_index"));
+        assertEquals("1:2:4:", Prefs.getString(app, "multiselected_index"));
         d.getActionButton(DialogAction.POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("Data Change", ShadowToast.getTextOfLatestToast());
@@ -335,7 +335,7 @@ public class VideoListScreenTest {
         MediaItem x = item("a", 900, 300, 2000), y = item("b", 1000, 100, 3000), z = item("c", 20, 200, 1000);
         String[] want = {"abc", "cba", "bca", "acb", "cab", "bac", "cab"};
         for (int i = 0; i < 7; i++) {
-            Prefs.putSelectedIndex(app, "selected_index", i);
+            Prefs.putInt(app, "selected_index", i);
             ArrayList<MediaItem> list = new ArrayList<>(Arrays.asList(y, x, z));
             screen.sortList(list);
             assertEquals("" + i, want[i], list.get(0).name + list.get(1).name + list.get(2).name);

@@ -526,13 +526,10 @@ public class MainScreen extends ToolbarActivity implements ToolbarHost {
                     public void onClick(DialogInterface dialogInterface, int which) {
                         SparseBooleanArray selectedItems = albumAdapter.getSelectedItems();
                         int size = selectedItems.size();
-                        StringBuilder stringBuilder = new StringBuilder();
                         int[] positions = new int[size];
                         for (int k = 0; k < selectedItems.size(); k++) {
                             if (selectedItems.valueAt(k)) {
                                 positions[k] = selectedItems.keyAt(k);
-                                stringBuilder.append(selectedItems.keyAt(k));
-                                stringBuilder.append(":");
                             }
                         }
                         List<AlbumItem> albums = new ArrayList<>();
@@ -582,15 +579,10 @@ public class MainScreen extends ToolbarActivity implements ToolbarHost {
 
                 SparseBooleanArray selectedItems = MainScreen.albumAdapter.getSelectedItems();
                 int size = selectedItems.size();
-                StringBuilder stringBuilder = new StringBuilder();
                 int[] positions = new int[size];
-                List<AlbumItem> albums = new ArrayList<>();
                 for (int i = 0; i < selectedItems.size(); i++) {
                     if (selectedItems.valueAt(i)) {
                         positions[i] = selectedItems.keyAt(i);
-                        stringBuilder.append(selectedItems.keyAt(i));
-                        stringBuilder.append(":");
-                        albums.add(GroupStore.groups.get(i));
                     }
                 }
 

@@ -118,7 +118,7 @@ public class VideoListScreen extends ToolbarActivity {
         // the stored location code is 4, the value SaveFieldsTask writes when that field is
         // picked.
         this.locationText.setText(new File(this.videoList.get(0).path).getParent().toString());
-        if (Prefs.getLocation(this.context, "location") == 4) {
+        if (Prefs.getInt(this.context, "location") == 4) {
             this.locationText.setVisibility(View.VISIBLE);
         } else {
             this.locationText.setVisibility(View.GONE);
@@ -129,7 +129,7 @@ public class VideoListScreen extends ToolbarActivity {
                 // Opens the first item of this group in the player. Request code 200 is shared
                 // with openVideoPlayer.
                 if (VideoListScreen.this.videoList.size() > 0) {
-                    String folderPath = Prefs.getFolderPath(VideoListScreen.this.context, VideoListScreen.this.videoList.get(0).folder);
+                    String folderPath = Prefs.getString(VideoListScreen.this.context, VideoListScreen.this.videoList.get(0).folder);
                     Intent intent = folderPath.equals(VideoListScreen.this.videoList.get(0).folderPath) ? new Intent(VideoListScreen.this.context, VideoPlayScreen.class) : new Intent(VideoListScreen.this.context, VideoPlayScreen.class);
                     intent.putExtra("position", 0);
                     intent.putExtra("group", VideoListScreen.this.groupPos);
@@ -300,15 +300,10 @@ public class VideoListScreen extends ToolbarActivity {
                         SparseBooleanArray selectedItems = VideoListScreen.adapter.getSelectedItems();
                         int size = selectedItems.size();
                         int[] positions = new int[size];
-                        ArrayList<MediaItem> selectedVideos = new ArrayList<>();
-                        StringBuilder sb = new StringBuilder();
                         // Selection keys are positions in videoList at the time of selection.
                         for (int k = 0; k < selectedItems.size(); k++) {
                             if (selectedItems.valueAt(k)) {
                                 positions[k] = selectedItems.keyAt(k);
-                                sb.append(selectedItems.keyAt(k));
-                                sb.append(":");
-                                selectedVideos.add(VideoListScreen.this.videoList.get(positions[k]));
                             }
                         }
                         // Indices are read from this snapshot so they keep pointing at the right
@@ -353,14 +348,9 @@ public class VideoListScreen extends ToolbarActivity {
                 SparseBooleanArray selectedItems = VideoListScreen.adapter.getSelectedItems();
                 int size = selectedItems.size();
                 int[] positions = new int[size];
-                ArrayList<MediaItem> selectedVideos = new ArrayList<>();
-                StringBuilder sb = new StringBuilder();
                 for (int i = 0; i < selectedItems.size(); i++) {
                     if (selectedItems.valueAt(i)) {
                         positions[i] = selectedItems.keyAt(i);
-                        sb.append(selectedItems.keyAt(i));
-                        sb.append(":");
-                        selectedVideos.add(VideoListScreen.this.videoList.get(i));
                     }
                 }
                 // One chooser is started per selected file, each with a single-item SEND intent.
@@ -420,19 +410,19 @@ public class VideoListScreen extends ToolbarActivity {
      */
     public void sortList(ArrayList<MediaItem> videos) {
         Comparator<MediaItem> comparator;
-        if (Prefs.getSelectedIndex(this.context, "selected_index") == 0) {
+        if (Prefs.getInt(this.context, "selected_index") == 0) {
             comparator = SortComparators.byNameAsc;
-        } else if (Prefs.getSelectedIndex(this.context, "selected_index") == 1) {
+        } else if (Prefs.getInt(this.context, "selected_index") == 1) {
             comparator = SortComparators.byNameDesc;
-        } else if (Prefs.getSelectedIndex(this.context, "selected_index") == 2) {
+        } else if (Prefs.getInt(this.context, "selected_index") == 2) {
             comparator = SortComparators.byDateAsc;
-        } else if (Prefs.getSelectedIndex(this.context, "selected_index") == 3) {
+        } else if (Prefs.getInt(this.context, "selected_index") == 3) {
             comparator = SortComparators.byDateDesc;
-        } else if (Prefs.getSelectedIndex(this.context, "selected_index") == 4) {
+        } else if (Prefs.getInt(this.context, "selected_index") == 4) {
             comparator = SortComparators.bySizeAsc;
-        } else if (Prefs.getSelectedIndex(this.context, "selected_index") == 5) {
+        } else if (Prefs.getInt(this.context, "selected_index") == 5) {
             comparator = SortComparators.bySizeDesc;
-        } else if (Prefs.getSelectedIndex(this.context, "selected_index") != 6) {
+        } else if (Prefs.getInt(this.context, "selected_index") != 6) {
             return;
         } else {
             comparator = SortComparators.byLength;
@@ -523,7 +513,7 @@ public class VideoListScreen extends ToolbarActivity {
                 this.sizeSet = false;
                 // Stored as colon-separated field codes; for example, "0:1:5" gives {0, 1, 5},
                 // which preselects those rows.
-                String[] codes = Prefs.getMultiSelected(getApplicationContext(), "multiselected_index").split(":");
+                String[] codes = Prefs.getString(getApplicationContext(), "multiselected_index").split(":");
                 Integer[] selected = new Integer[codes.length];
                 while (i < codes.length) {
                     if (codes[i] != null) {
@@ -544,11 +534,11 @@ public class VideoListScreen extends ToolbarActivity {
                             for (Integer code : which) {
                                 sb.append(code);
                                 sb.append(":");
-                                Prefs.putMultiSelected(VideoListScreen.this.getApplicationContext(), "multiselected_index", sb.toString());
+                                Prefs.putString(VideoListScreen.this.getApplicationContext(), "multiselected_index", sb.toString());
                             }
                         } else {
                             // An empty choice falls back to "0:1:5".
-                            Prefs.putMultiSelected(VideoListScreen.this.getApplicationContext(), "multiselected_index", "0:1:5");
+                            Prefs.putString(VideoListScreen.this.getApplicationContext(), "multiselected_index", "0:1:5");
                         }
                         return true;
                     }
@@ -574,11 +564,11 @@ public class VideoListScreen extends ToolbarActivity {
             MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(this);
             dialogBuilder.title("Sort by");
             dialogBuilder.items(R.array.sort_by);
-            dialogBuilder.itemsCallbackSingleChoice(Prefs.getSelectedIndex(this.context, "selected_index"), new MaterialDialog.ListCallbackSingleChoice() {
+            dialogBuilder.itemsCallbackSingleChoice(Prefs.getInt(this.context, "selected_index"), new MaterialDialog.ListCallbackSingleChoice() {
                 public boolean onSelection(MaterialDialog materialDialog, View itemView, int which, CharSequence text) {
                     // The new sort index is stored first so that sortList reads it. The list is
                     // then sorted in place, and the adapter is reattached and refreshed.
-                    Prefs.putSelectedIndex(VideoListScreen.this.context, "selected_index", which);
+                    Prefs.putInt(VideoListScreen.this.context, "selected_index", which);
                     VideoListScreen.this.sortList(VideoListScreen.this.videoList);
                     VideoListScreen.this.recyclerView.setAdapter(VideoListScreen.adapter);
                     VideoListScreen.adapter.refresh();
@@ -614,7 +604,7 @@ public class VideoListScreen extends ToolbarActivity {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             Toast.makeText(VideoListScreen.this.getApplicationContext(), "Data Change", Toast.LENGTH_SHORT).show();
-            if (Prefs.getLocation(VideoListScreen.this.context, "location") == 4) {
+            if (Prefs.getInt(VideoListScreen.this.context, "location") == 4) {
                 VideoListScreen.this.locationText.setVisibility(View.VISIBLE);
             } else {
                 VideoListScreen.this.locationText.setVisibility(View.GONE);
@@ -633,49 +623,49 @@ public class VideoListScreen extends ToolbarActivity {
          * label is hidden.
          */
         protected Void doInBackground(Void... params) {
-            String[] split = Prefs.getMultiSelected(VideoListScreen.this.context, "multiselected_index").split(":");
+            String[] split = Prefs.getString(VideoListScreen.this.context, "multiselected_index").split(":");
             Integer[] codes = new Integer[split.length];
             for (int i = 0; i < split.length; i++) {
                 if (split[i] != null) {
                     codes[i] = Integer.parseInt(split[i]);
                     if (codes[i] == 0) {
-                        Prefs.putThumbnail(VideoListScreen.this.context, "thumbnail", codes[i]);
+                        Prefs.putInt(VideoListScreen.this.context, "thumbnail", codes[i]);
                         VideoListScreen.this.thumbnailSet = true;
                     } else if (codes[i] == 1) {
                         VideoListScreen.this.lengthSet = true;
-                        Prefs.putLength(VideoListScreen.this.context, "length", codes[i]);
+                        Prefs.putInt(VideoListScreen.this.context, "length", codes[i]);
                     } else if (codes[i] == 2) {
                         VideoListScreen.this.extensionSet = true;
-                        Prefs.putFileExtension(VideoListScreen.this.context, "file_extention", codes[i]);
+                        Prefs.putInt(VideoListScreen.this.context, "file_extention", codes[i]);
                     } else if (codes[i] == 3) {
                         VideoListScreen.this.resolutionSet = true;
-                        Prefs.putResolution(VideoListScreen.this.context, "resolution", codes[i]);
+                        Prefs.putInt(VideoListScreen.this.context, "resolution", codes[i]);
                     } else if (codes[i] == 4) {
                         VideoListScreen.this.locationSet = true;
-                        Prefs.putLocation(VideoListScreen.this.context, "location", codes[i]);
+                        Prefs.putInt(VideoListScreen.this.context, "location", codes[i]);
                     } else if (codes[i] == 5) {
                         VideoListScreen.this.sizeSet = true;
-                        Prefs.putSize(VideoListScreen.this.context, "size", codes[i]);
+                        Prefs.putInt(VideoListScreen.this.context, "size", codes[i]);
                     }
                 }
             }
             if (!VideoListScreen.this.thumbnailSet) {
-                Prefs.putThumbnail(VideoListScreen.this.context, "thumbnail", 10);
+                Prefs.putInt(VideoListScreen.this.context, "thumbnail", 10);
             }
             if (!VideoListScreen.this.lengthSet) {
-                Prefs.putLength(VideoListScreen.this.context, "length", 20);
+                Prefs.putInt(VideoListScreen.this.context, "length", 20);
             }
             if (!VideoListScreen.this.extensionSet) {
-                Prefs.putFileExtension(VideoListScreen.this.context, "file_extention", 30);
+                Prefs.putInt(VideoListScreen.this.context, "file_extention", 30);
             }
             if (!VideoListScreen.this.resolutionSet) {
-                Prefs.putResolution(VideoListScreen.this.context, "resolution", 40);
+                Prefs.putInt(VideoListScreen.this.context, "resolution", 40);
             }
             if (!VideoListScreen.this.locationSet) {
-                Prefs.putLocation(VideoListScreen.this.context, "location", 50);
+                Prefs.putInt(VideoListScreen.this.context, "location", 50);
             }
             if (!VideoListScreen.this.sizeSet) {
-                Prefs.putSize(VideoListScreen.this.context, "size", 60);
+                Prefs.putInt(VideoListScreen.this.context, "size", 60);
             }
             return null;
         }
